@@ -1,0 +1,33 @@
+package com.zalvofen.naturalnote;
+
+import com.zalvofen.naturalnote.network.AppPreferences;
+
+import javax.inject.Provider;
+
+/**
+ * Sets ActivityMainNaturalNote.preferences from the provider. get() runs on every injection, so
+ * sharing depends on the provider.
+ */
+public final class ActivityMainNaturalNote_MembersInjector implements a.a_2<ActivityMainNaturalNote> {
+    private final Provider<AppPreferences> unsplashServiceProvider;
+
+    public ActivityMainNaturalNote_MembersInjector(Provider<AppPreferences> unsplashServiceProvider) {
+        // This check runs only with assertions enabled.
+        assert unsplashServiceProvider != null;
+        this.unsplashServiceProvider = unsplashServiceProvider;
+    }
+
+    public static a.a_2<ActivityMainNaturalNote> create(Provider<AppPreferences> unsplashServiceProvider) {
+        return new ActivityMainNaturalNote_MembersInjector(unsplashServiceProvider);
+    }
+
+    @Override
+    public void a(ActivityMainNaturalNote instance) {
+        // Rejects null explicitly, so it fails even when assertions are off.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            instance.preferences = this.unsplashServiceProvider.get();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalvofen.naturalnote.Markdown;
+
+public interface WordCountListener {
+
+    void onWordCountChanged(int wordCount);
+}

@@ -1,0 +1,30 @@
+package com.zalvofen.naturalnote;
+
+import a.a.d;
+
+import com.zalvofen.naturalnote.Config.JsonBinService;
+
+/**
+ * get() calls the module on every call, so each call builds a new client unless the caller caches
+ * it.
+ */
+public final class NetworkModule_ProvideJsonBinServiceFactory implements a.a.b_2<JsonBinService> {
+    private final NetworkModule module;
+
+    public NetworkModule_ProvideJsonBinServiceFactory(NetworkModule module) {
+
+        assert module != null;
+        this.module = module;
+    }
+
+    public static a.a.b_2<JsonBinService> create(NetworkModule module) {
+        return new NetworkModule_ProvideJsonBinServiceFactory(module);
+    }
+
+    @Override
+    public JsonBinService get() {
+        return d.a(
+                module.provideJsonBinService(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,216 @@
+package com.zalvofen.naturalnote;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalvofen.naturalnote.DataLayer.ObjectBox;
+import com.zalvofen.naturalnote.DataLayer.Tag;
+import com.zalvofen.naturalnote.adapters.ItemClickListener;
+import com.zalvofen.naturalnote.adapters.TagAdapter;
+import com.zalvofen.naturalnote.events.TagSelectionChangedEvent;
+import com.zalvofen.naturalnote.events.TagsSelectedEvent;
+import com.zalvofen.writer.R;
+
+import java.util.ArrayList;
+
+/**
+ * Sheet listing all stored tags. Done posts the adapter's selection as a TagsSelectedEvent. The
+ * bundle must hold a serializable ArrayList<Tag> under BUNDLE_EXISTING_TAGS.
+ */
+public class TagsBottomSheet extends android.support.v7.app.h {
+    private TextView limitText;
+    private Button addTagButton;
+    private RecyclerView tagsRecyclerView;
+    private RecyclerView.i layoutManager;
+    private TagAdapter tagsAdapter;
+    private ArrayList<Tag> existingTags;
+    private org.greenrobot.eventbus.c eventBus = org.greenrobot.eventbus.c.a();
+
+    public TagsBottomSheet() {
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bottomsheet_tags, container, false);
+
+        if (!eventBus.b(this)) {
+            org.greenrobot.eventbus.c.a().a(this);
+        }
+        // The cast is unchecked. A list with other element types fails only when an element is
+        // used.
+        existingTags = (ArrayList<Tag>) l().getSerializable("BUNDLE_EXISTING_TAGS");
+        limitText = (TextView) view.findViewById(R.id.textviewTagsLimit);
+        addTagButton = (Button) view.findViewById(R.id.buttonAddNewTag);
+
+        addTagButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showAddTagDialog(p());
+            }
+        });
+
+        Button doneButton = (Button) view.findViewById(R.id.buttonTagsDone);
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The selection is read from the current adapter. refreshTags replaces that
+                // adapter.
+                ArrayList<Tag> selectedTags = tagsAdapter.getSelectedTags();
+                eventBus.c(new TagsSelectedEvent(selectedTags));
+                c();
+            }
+        });
+
+        // Must follow the limitText lookup, because refreshTags writes the counter.
+        setupRecyclerView(view);
+        return view;
+    }
+
+    @Override
+    public void a(Dialog dialog, int style) {
+        super.a(dialog, style);
+        d(true);
+        dialog.setTitle("Edit Tags");
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        // The window fills the width and wraps its height.
+        d().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void i() {
+        if (d() != null && v()) {
+            d().setDismissMessage(null);
+        }
+        super.i();
+    }
+
+    private void refreshTags() {
+        // The stored tags are copied into a new list for the adapter.
+        ArrayList<Tag> tags = new ArrayList<>(ObjectBox.getTagBox().f());
+        // A new adapter is built on every refresh. Its starting selection comes from existingTags,
+        // not from the previous adapter.
+        tagsAdapter = new TagAdapter(p(), tags, existingTags, new ItemClickListener() {
+            @Override
+            public void listItemClicked(View v, final int position) {
+                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(n());
+                builder.a("Are you sure?")
+                        .b("Deleting this tag will remove the tag from ALL notes")
+                        .a(true)
+                        .a("Remove", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                // position was captured when the confirmation was opened.
+                                Tag selectedTag = tagsAdapter.getTag(position);
+                                long id = selectedTag.id;
+                                refreshTags();
+                            }
+                        })
+                        .b("Cancel", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+
+                            }
+                        }).c();
+
+            }
+        });
+        tagsRecyclerView.setAdapter(tagsAdapter);
+
+        limitText.setText(formatTagCount());
+    }
+
+    private String formatTagCount() {
+        // Formats only. With three selected it shows "3/5".
+        return tagsAdapter.getSelectedTags().size() + "/5";
+    }
+
+    /**
+     * Static so any screen holding an Activity can open it.
+     */
+    public static void showAddTagDialog(Activity activity) {
+        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
+        builder.a("New Tag");
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View view = inflater.inflate(R.layout.dialog_add_item, null);
+        final EditText tagEditText = (EditText) view.findViewById(R.id.edittextMainField);
+        builder.b(view);
+
+        // The tag is saved only through Add. Cancel leaves storage unchanged.
+        builder.a("Add", (dialog, which) -> TagsBottomSheet.addTag(tagEditText, dialog, which));
+
+        builder.b("Cancel", TagsBottomSheet::doNothing);
+
+        final android.support.v7.app.b_2 dialog = builder.c();
+
+        // Must come after builder.c(), because the button is read from the dialog it returns. Add
+        // starts disabled so empty input can't be saved.
+        Button addButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        addButton.setEnabled(false);
+        tagEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                Button addButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                // Any character enables Add, including spaces only.
+                boolean isNotBlank = charSequence.length() > 0;
+                addButton.setEnabled(isNotBlank);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+
+        // Keeps the soft keyboard up while the dialog is open.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+    }
+
+    private static void doNothing(DialogInterface dialogInterface, int i) {
+    }
+
+    /**
+     * Stores the text exactly as typed, untrimmed.
+     */
+    private static void addTag(EditText tagEditText, DialogInterface dialog, int which) {
+        Tag tag = new Tag();
+        tag.setText(tagEditText.getText().toString());
+        ObjectBox.getTagBox().a(tag);
+    }
+
+    private void setupRecyclerView(View parent) {
+        tagsRecyclerView = (RecyclerView) parent.findViewById(R.id.recyclerviewTagBottomSheet);
+        // Must run before refreshTags, which sets the adapter on this view.
+        layoutManager = new LinearLayoutManager(p());
+        tagsRecyclerView.setLayoutManager(layoutManager);
+        tagsRecyclerView.setHasFixedSize(true);
+        refreshTags();
+    }
+
+    /**
+     * Recomputes the counter from the current adapter on each selection change.
+     */
+    @org.greenrobot.eventbus.j
+    public void onEventTagSelectionChanged(TagSelectionChangedEvent event) {
+        limitText.setText(formatTagCount());
+    }
+}
