@@ -19,7 +19,7 @@ import java.util.Random;
  */
 public class ActivityDebug extends AppCompatActivity {
 
-	com.a.a.a_2 textGenerator = com.a.a.b_2.a();
+	com.thedeanda.lorem.Lorem textGenerator = com.thedeanda.lorem.LoremIpsum.getInstance();
 	Button addLargeFilesButton;
 	Button deleteAllRecordsButton;
 	Button addExamplesPhoneButton;
@@ -86,18 +86,18 @@ public class ActivityDebug extends AppCompatActivity {
 
 		for (int i = 0; i < numberOfNotes; i++) {
 
-			String noteText = textGenerator.a(textLength);
+			String noteText = textGenerator.getWords(textLength);
 			noteText = addRandomEmphasis(noteText, emphasisCount);
 
 			Note note = new Note();
 			note.setText(noteText);
 			note.setDate(new Date());
 
-			ObjectBox.getNoteBox().a(note);
+			ObjectBox.getNoteBox().put(note);
 			folder.getNotes().add(note);
 		}
 
-		ObjectBox.getFolderBox().a(folder);
+		ObjectBox.getFolderBox().put(folder);
 	}
 
 	/**
@@ -123,14 +123,14 @@ public class ActivityDebug extends AppCompatActivity {
 				"# The Kings Room\n\nIf it had not been for the **terrifying** situation at hand, he would nave noticed the profound beauty of the room in which he stood.\n\nTowering walls of smooth bright stone and drapes of *luscious tapestries* hanging from midway on all four sides. His eyes came to rest upon the far side where instead of a throne, an ivory archway stood.\n\n> Why have you come here? **Said a low rumbling voice**\n\nSamson said nothing. He edged closer with beating fear in his chest and cold sweat on his face.");
 		chapterOne.getNotes().add(noteThree);
 
-		ObjectBox.getFolderBox().a(chapterOne);
+		ObjectBox.getFolderBox().put(chapterOne);
 
 		// Starts at 2 and stops before numberOfChapters, so 12 gives Chapter 1 plus Chapters 2 to
 		// 11, eleven folders in all.
 		for (int i = 2; i < numberOfChapters; i++) {
 			Folder chapter = new Folder();
 			chapter.setName(String.format("Chapter %s", i));
-			ObjectBox.getFolderBox().a(chapter);
+			ObjectBox.getFolderBox().put(chapter);
 		}
 	}
 
@@ -164,25 +164,25 @@ public class ActivityDebug extends AppCompatActivity {
 		noteThree.setText("# Dhal Curry\n\nCurry is the staple of any good modern diet, and what better way to start the day than with a Dhal\n\n**Ingredients**\nLentils\nCurry Powder\nAwesome Sauce\nChillies\nSalt\n\nAnd now time to cook. Make sure you prepare your best oven gloves before starting\n\n**Method**\n1. Run oven to 260 degrees\n2. Place lentils on tray\n3. Cook for 30 minutes\n4. Chop a heck load of tomatoes");
 
 		Note noteFour = new Note();
-		noteFour.setText("# Vegan Ramen\n\n" + textGenerator.a(200));
+		noteFour.setText("# Vegan Ramen\n\n" + textGenerator.getWords(200));
 		Note noteFive = new Note();
-		noteFive.setText("# Spiced Halloumi\n\n" + textGenerator.a(200));
+		noteFive.setText("# Spiced Halloumi\n\n" + textGenerator.getWords(200));
 		Note noteSix = new Note();
-		noteSix.setText("# Thai Green Curry\n\n" + textGenerator.a(200));
+		noteSix.setText("# Thai Green Curry\n\n" + textGenerator.getWords(200));
 		Note noteSeven = new Note();
-		noteSeven.setText("# Avocado & Black Beans\n\n" + textGenerator.a(200));
+		noteSeven.setText("# Avocado & Black Beans\n\n" + textGenerator.getWords(200));
 		Note noteEight = new Note();
-		noteEight.setText("# Spiced Carrot & Lentil Soup\n\n" + textGenerator.a(200));
+		noteEight.setText("# Spiced Carrot & Lentil Soup\n\n" + textGenerator.getWords(200));
 		Note noteNine = new Note();
-		noteNine.setText("# Falafel Burgers\n\n" + textGenerator.a(200));
+		noteNine.setText("# Falafel Burgers\n\n" + textGenerator.getWords(200));
 		Note noteTen = new Note();
-		noteTen.setText("# Feta Lunch Bowl\n\n" + textGenerator.a(200));
+		noteTen.setText("# Feta Lunch Bowl\n\n" + textGenerator.getWords(200));
 		Note noteEleven = new Note();
-		noteEleven.setText("# Enchilada Pie\n\n" + textGenerator.a(200));
+		noteEleven.setText("# Enchilada Pie\n\n" + textGenerator.getWords(200));
 		Note noteTwelve = new Note();
-		noteTwelve.setText("# Singapore Noodles with Tofu\n\n" + textGenerator.a(200));
+		noteTwelve.setText("# Singapore Noodles with Tofu\n\n" + textGenerator.getWords(200));
 		Note noteThirteen = new Note();
-		noteThirteen.setText("# Tomato & Basil Soup\n\n" + textGenerator.a(200));
+		noteThirteen.setText("# Tomato & Basil Soup\n\n" + textGenerator.getWords(200));
 
 		// Added in reverse, so the list starts with noteThirteen and ends with noteOne.
 		foodBlogFolder.getNotes().add(noteThirteen);
@@ -199,7 +199,7 @@ public class ActivityDebug extends AppCompatActivity {
 		foodBlogFolder.getNotes().add(noteTwo);
 		foodBlogFolder.getNotes().add(noteOne);
 
-		ObjectBox.getFolderBox().a(foodBlogFolder);
+		ObjectBox.getFolderBox().put(foodBlogFolder);
 
 		Folder ideasFolder = new Folder();
 		ideasFolder.setName("Ideas");
@@ -210,9 +210,9 @@ public class ActivityDebug extends AppCompatActivity {
 		Folder draftsFolder = new Folder();
 		draftsFolder.setName("Drafts");
 
-		ObjectBox.getFolderBox().a(ideasFolder);
-		ObjectBox.getFolderBox().a(poetryFolder);
-		ObjectBox.getFolderBox().a(draftsFolder);
+		ObjectBox.getFolderBox().put(ideasFolder);
+		ObjectBox.getFolderBox().put(poetryFolder);
+		ObjectBox.getFolderBox().put(draftsFolder);
 	}
 
 	@Override
@@ -230,9 +230,9 @@ public class ActivityDebug extends AppCompatActivity {
 		deleteAllRecordsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ObjectBox.getTagBox().g();
-				ObjectBox.getNoteBox().g();
-				ObjectBox.getFolderBox().g();
+				ObjectBox.getTagBox().removeAll();
+				ObjectBox.getNoteBox().removeAll();
+				ObjectBox.getFolderBox().removeAll();
 			}
 		});
 

@@ -75,9 +75,9 @@ public class ActivityEditNote extends AppCompatActivity  {
 
 
     private void showTags(ArrayList<Tag> tagsToShow) {
-        tagLabels.a();
+        tagLabels.clear();
         for(Tag tag: tagsToShow) {
-            tagLabels.a(tag.getText());
+            tagLabels.addLabel(tag.getText());
         }
     }
 
@@ -100,17 +100,17 @@ public class ActivityEditNote extends AppCompatActivity  {
     private void loadExistingData() {
 
         if (folderId > -1) {
-            folder = ObjectBox.getFolderBox().a(this.folderId);
+            folder = ObjectBox.getFolderBox().get(this.folderId);
         }
 
         if (noteId > -1) {
-            note = ObjectBox.getNoteBox().a(noteId);
+            note = ObjectBox.getNoteBox().get(noteId);
 
             if (note != null) {
 
                 // Save enabled means the user has typed since the last load, so their text is kept
                 // rather than replaced by the stored copy.
-                if (!toolbar.isSavedEnabled()) {
+                if (!toolbar.isSaveEnabled()) {
                     setTextSilently(note.getText());
                 }
 
@@ -131,7 +131,7 @@ public class ActivityEditNote extends AppCompatActivity  {
                 // Update existing record
                 note.setText(editText.getText().toString());
                 note.setTags(tags);
-                ObjectBox.getNoteBox().a(note);
+                ObjectBox.getNoteBox().put(note);
             }
         } else {
             // Create a new record
@@ -140,12 +140,12 @@ public class ActivityEditNote extends AppCompatActivity  {
             newNote.setTags(tags);
             // Only new notes are dated; an update keeps the existing date.
             newNote.setDate(new Date());
-            ObjectBox.getNoteBox().a(newNote);
+            ObjectBox.getNoteBox().put(newNote);
 
             // folder is only loaded when EXTRA_FOLDER_ID was given, so creating a note needs that
             // extra.
             folder.getNotes().add(newNote);
-            ObjectBox.getFolderBox().a(folder);
+            ObjectBox.getFolderBox().put(folder);
             // Raised only on create, never on update.
             DataChangeTracker.setDataChanged(true);
         }
@@ -159,9 +159,9 @@ public class ActivityEditNote extends AppCompatActivity  {
 
         Bundle args = new Bundle();
         args.putSerializable("BUNDLE_EXISTING_TAGS", tags);
-        tagsBottomSheet.g(args);
+        tagsBottomSheet.setArguments(args);
 
-        tagsBottomSheet.a(getSupportFragmentManager(), tagsBottomSheet.k());
+        tagsBottomSheet.show(getSupportFragmentManager(), tagsBottomSheet.getTag());
     }
 
 
@@ -187,7 +187,7 @@ public class ActivityEditNote extends AppCompatActivity  {
     @Override
     public void onBackPressed() {
 
-        if (toolbar.isSavedEnabled()) {
+        if (toolbar.isSaveEnabled()) {
             FolderDialogs.showUnsavedChangesDialog(this);
         } else {
             super.onBackPressed();
@@ -275,8 +275,8 @@ public class ActivityEditNote extends AppCompatActivity  {
             }
         });
 
-        if (!eventBus.b(this)) {
-            EventBus.getDefault().a(this);
+        if (!eventBus.isRegistered(this)) {
+            EventBus.getDefault().register(this);
         } 
 
         tagLabels.setSettings(MyApplication.getAutoLabelSettings());

@@ -63,7 +63,7 @@ public class ActivityExport extends AppCompatActivity {
         // Results are observed on the main thread because the callbacks touch views. The
         // subscription is kept so onDestroy can cancel it.
         subscription = ExportManager.exportNotes(this)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         newProgress -> updateProgress(newProgress),

@@ -21,8 +21,8 @@ import com.zalvofen.naturalnote.DataLayer.ObjectBox;
 import com.zalvofen.naturalnote.adapters.DrawerItem;
 import com.zalvofen.naturalnote.adapters.FolderAdapter;
 import com.zalvofen.naturalnote.adapters.StringCallback;
-import com.zalvofen.naturalnote.dialogs.FolderDialogs;
-import com.zalvofen.naturalnote.util.AppPreferences;
+import com.zalvofen.naturalnote.utils.FolderDialogs;
+import com.zalvofen.naturalnote.network.AppPreferences;
 import com.zalvofen.writer.R;
 
 import io.objectbox.query.QueryBuilder;
@@ -86,21 +86,21 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
     public static long createFolder(String name) {
         Folder folder = new Folder();
         folder.setName(name);
-        return ObjectBox.getFolderBox().a(folder);
+        return ObjectBox.getFolderBox().put(folder);
     }
 
     private void showFolderOptions(int position) {
         Folder f = folderAdapter.getFolder(position);
         // f is taken at the moment of the long press, so the option acts on that folder even if
         // the list is rebuilt later.
-        FolderDialogs.showOptions(this, f, new View.OnClickListener() {
+        FolderDialogs.showDeleteFolderDialog(this, f, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // delete the folder and the notes linked to it
-                ObjectBox.getFolderBox().c(f.id);
-                QueryBuilder<Note> q = ObjectBox.getNoteBox().h();
-                q.b(Folder_.notes).a(Folder_.id,f.id);
-                q.b().f();
+                ObjectBox.getFolderBox().remove(f.id);
+                QueryBuilder<Note> q = ObjectBox.getNoteBox().query();
+                q.backlink(Folder_.notes).equal(Folder_.id,f.id);
+                q.build().remove();
                 // Reload from the box so the grid matches what is stored.
                 countNotes();
             }
@@ -112,7 +112,7 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
      * the click handlers refer to this sorted list.
      */
     public void countNotes() {
-        ArrayList<Folder> folders = new ArrayList<>(ObjectBox.getFolderBox().f());
+        ArrayList<Folder> folders = new ArrayList<>(ObjectBox.getFolderBox().getAll());
         sortFoldersByNoteCount(folders);
         folderAdapter = new FolderAdapter(this, preferences, folders,
                 this::onFolderClick,
@@ -124,7 +124,7 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((MyApplication)getApplication()).getAppComponent().inject(this);
+        ((MyApplication)getApplication()).getAppComponent().injectActivityMainNaturalNote(this);
 
         ViewStub viewStub = (ViewStub) findViewById(R.id.viewstubMain);
         // The inflated view gets recyclerviewFolders as its id, which the lookup below relies on.
@@ -144,9 +144,9 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
         syncStatusSubtext.setTypeface(MyApplication.getNexaLightTypeface());
         syncStatusIcon = (ImageView)findViewById(R.id.imageviewSyncStatus);
 
-        drawerItems.add(new DrawerItem(DrawerItem.ScreenType.SCREEN_MANAGE_TAGS,R.drawable.ic_drawer_tag, getString(R.string.drawer_item_managetags),true));
-        drawerItems.add(new DrawerItem(DrawerItem.ScreenType.SCREEN_DEBUG,R.drawable.cog_green, getString(R.string.drawer_item_debug),true));
-        drawerItems.add(new DrawerItem(DrawerItem.ScreenType.SCREEN_PREVIEW,R.drawable.novel, getString(R.string.drawer_item_preview),true));
+        drawerItems.add(new DrawerItem(DrawerItem.DrawerItemType.SCREEN_MANAGE_TAGS,R.drawable.ic_drawer_tag, getString(R.string.drawer_item_managetags),true));
+        drawerItems.add(new DrawerItem(DrawerItem.DrawerItemType.SCREEN_DEBUG,R.drawable.cog_green, getString(R.string.drawer_item_debug),true));
+        drawerItems.add(new DrawerItem(DrawerItem.DrawerItemType.SCREEN_PREVIEW,R.drawable.novel, getString(R.string.drawer_item_preview),true));
         // The drawer lists the items in the order they were added above.
         setMenuItems(drawerItems);
 
@@ -182,7 +182,7 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
         // message. This relies on onResume having already set folderAdapter.
         if (folderAdapter.getItemCount()>999) return true;
 
-        FolderDialogs.showNameDialog(ActivityMainNaturalNote.this, new StringCallback() {
+        FolderDialogs.showAddFolderDialog(ActivityMainNaturalNote.this, new StringCallback() {
             @Override
             public void onResult(String result) {
                 // The name is stored as given. This callback does not check for empty or duplicate

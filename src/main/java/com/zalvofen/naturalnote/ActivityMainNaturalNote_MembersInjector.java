@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Sets ActivityMainNaturalNote.preferences from the provider. get() runs on every injection, so
  * sharing depends on the provider.
  */
-public final class ActivityMainNaturalNote_MembersInjector implements a.a_2<ActivityMainNaturalNote> {
+public final class ActivityMainNaturalNote_MembersInjector implements dagger.MembersInjector<ActivityMainNaturalNote> {
     private final Provider<AppPreferences> unsplashServiceProvider;
 
     public ActivityMainNaturalNote_MembersInjector(Provider<AppPreferences> unsplashServiceProvider) {
@@ -17,12 +17,12 @@ public final class ActivityMainNaturalNote_MembersInjector implements a.a_2<Acti
         this.unsplashServiceProvider = unsplashServiceProvider;
     }
 
-    public static a.a_2<ActivityMainNaturalNote> create(Provider<AppPreferences> unsplashServiceProvider) {
+    public static dagger.MembersInjector<ActivityMainNaturalNote> create(Provider<AppPreferences> unsplashServiceProvider) {
         return new ActivityMainNaturalNote_MembersInjector(unsplashServiceProvider);
     }
 
     @Override
-    public void a(ActivityMainNaturalNote instance) {
+    public void injectMembers(ActivityMainNaturalNote instance) {
         // Rejects null explicitly, so it fails even when assertions are off.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");

@@ -36,12 +36,12 @@ import com.zalvofen.naturalnote.DataLayer.Tag_;
 import com.zalvofen.naturalnote.adapters.DrawerItem;
 import com.zalvofen.naturalnote.adapters.NoteAdapter;
 import com.zalvofen.naturalnote.adapters.StringCallback;
-import com.zalvofen.naturalnote.animation.ViewAnimator;
-import com.zalvofen.naturalnote.helpers.AppPreferences;
+import com.zalvofen.naturalnote.animations.AnimationHelper;
+import com.zalvofen.naturalnote.network.AppPreferences;
 import com.zalvofen.naturalnote.helpers.ScreenSize;
 import com.zalvofen.naturalnote.utils.DataChangeTracker;
 import com.zalvofen.naturalnote.utils.FolderDialogs;
-import com.zalvofen.naturalnote.utils.PreferenceHelper;
+import com.zalvofen.naturalnote.util.PreferenceHelper;
 import com.zalvofen.writer.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -110,7 +110,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
 
     // DEPENDENCIES
     @Inject AppPreferences imageService;
-    @Inject JsonBinService configService;
+    @Inject JsonBinService jsonBinService;
 
 
 
@@ -125,7 +125,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((MyApplication)getApplication()).getAppComponent().inject(this);
+        ((MyApplication)getApplication()).getAppComponent().injectActivityMainWriter(this);
 
         // Search stub and provide layout to inflated
         ViewStub stub = (ViewStub) findViewById(R.id.viewstubMain);
@@ -159,10 +159,10 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         syncStatusLayout = (FrameLayout) findViewById(R.id.framelayoutSyncStatus);
 
         syncHeader = (TextView) findViewById(R.id.textviewSyncStatusHeader);
-        syncHeader.setTypeface(MyApplication.getHeaderTypeface());
+        syncHeader.setTypeface(MyApplication.getNexaBoldTypeface());
 
         syncSubtext = (TextView) findViewById(R.id.textviewSyncStatusSubtext);
-        syncSubtext.setTypeface(MyApplication.getSubtextTypeface());
+        syncSubtext.setTypeface(MyApplication.getNexaLightTypeface());
 
         syncIcon = (ImageView) findViewById(R.id.imageviewSyncStatus);
 
@@ -270,7 +270,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         if (MyApplication.shouldRefreshConfig()) {
             // Look up the configuration URL from remote config
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-            remoteConfig.b();
+            remoteConfig.activateFetched();
 
             String configUrl = remoteConfig.getString("config_url");
 
@@ -375,12 +375,12 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
      */
     private void openNoteFolder(int index) {
         long noteId = notesAdapter.getNote(index).id;
-        QueryBuilder<Folder> builder = ObjectBox.getFolderBox().h();
+        QueryBuilder<Folder> builder = ObjectBox.getFolderBox().query();
 
         // Query builder for a folder which contains a note with a matching id
 
-        builder.a(Folder_.notes).a(Note_.id, noteId);
-        Folder folder = builder.b().c();
+        builder.link(Folder_.notes).equal(Note_.id, noteId);
+        Folder folder = builder.build().findFirst();
 
         openEditNote(folder.id, noteId);
     }
@@ -438,12 +438,12 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
 
     private void confirmDeleteNote(long note) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.dialog_delete_note_title);
-        builder.b(R.string.dialog_delete_note_message);
-        builder.a(R.string.dialog_confirm, (dialog, which) -> deleteNote(note, dialog, which));
-        builder.b(R.string.dialog_cancel, (dialog, which) -> ignoreDialog(dialog, which));
+        builder.setTitle(R.string.dialog_delete_note_title);
+        builder.setMessage(R.string.dialog_delete_note_message);
+        builder.setPositiveButton(R.string.dialog_confirm, (dialog, which) -> deleteNote(note, dialog, which));
+        builder.setNegativeButton(R.string.dialog_cancel, (dialog, which) -> ignoreDialog(dialog, which));
 
-        AlertDialog dialog = builder.c();
+        AlertDialog dialog = builder.show();
         FolderDialogs.show(dialog);
     }
 
@@ -451,12 +451,12 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
 
 
     private void deleteNote(long note, DialogInterface dialog, int which) {
-        ObjectBox.getNoteBox().c(note);
+        ObjectBox.getNoteBox().remove(note);
         // updateToolbar reloads the notes before bindAdapter wraps them, which drops the deleted
         // note from the list.
         updateToolbar();
         bindAdapter();
-        DataChangeTracker.setChanged(false);
+        DataChangeTracker.setDataChanged(false);
     }
 
 
@@ -476,18 +476,18 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         final TextView noNotesTitle = (TextView) findViewById(R.id.nonotesTitle);
         final TextView noNotesDescription = (TextView) findViewById(R.id.nonotesDescription);
 
-        noFoldersTitle.setTypeface(MyApplication.getTitleTypeface());
-        noNotesTitle.setTypeface(MyApplication.getTitleTypeface());
-        noFoldersDescription.setTypeface(MyApplication.getBodyTypeface());
-        noNotesDescription.setTypeface(MyApplication.getBodyTypeface());
+        noFoldersTitle.setTypeface(MyApplication.getNexaBoldTypeface());
+        noNotesTitle.setTypeface(MyApplication.getNexaBoldTypeface());
+        noFoldersDescription.setTypeface(MyApplication.getNexaLightTypeface());
+        noNotesDescription.setTypeface(MyApplication.getNexaLightTypeface());
 
         flipper = (ViewFlipper) findViewById(R.id.viewflipperNoFolders);
 
         addFolderButton = (Button) findViewById(R.id.nofoldersAddFolder);
         addNoteButton = (Button) findViewById(R.id.nonotesAddNote);
 
-        addNoteButton.setTypeface(MyApplication.getBodyTypeface());
-        addFolderButton.setTypeface(MyApplication.getBodyTypeface());
+        addNoteButton.setTypeface(MyApplication.getNexaLightTypeface());
+        addFolderButton.setTypeface(MyApplication.getNexaLightTypeface());
 
         addFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -517,7 +517,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
                 Toast.makeText(ActivityMainWriter.this, getString(R.string.toast_folder_added), Toast.LENGTH_SHORT).show();
 
                 // refreshDrawer adds the new folder to the drawer entries.
-                refreshNotesView();
+                reload();
                 refreshDrawer();
 
             }
@@ -554,7 +554,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         // Check if there's a selected folder
         if (listType == ListType.FOLDER) {
             if (folderId != -1) {
-                Folder folder = ObjectBox.getFolderBox().a(folderId);
+                Folder folder = ObjectBox.getFolderBox().get(folderId);
 
                 if (folder != null) {
                     if (folder.getNotes().size() > 0) {
@@ -593,7 +593,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         updateFlipper(currentScreenState());
 
         // Load list of folders
-        ArrayList<Folder> folders = new ArrayList<>(ObjectBox.getFolderBox().f());
+        ArrayList<Folder> folders = new ArrayList<>(ObjectBox.getFolderBox().getAll());
 
         // Add button to add folder to top of list
         drawerItems.add(new DrawerItem(DrawerItem.DrawerItemType.DIALOG_ADD_FOLDER, R.drawable.ic_action_add, getString(R.string.drawer_item_newfolder), true));
@@ -652,8 +652,8 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         final AppCompatButton negativeButton = (AppCompatButton) confirmDialog.findViewById(R.id.appcompatbuttonDialogNegative);
         final AppCompatButton positiveButton = (AppCompatButton) confirmDialog.findViewById(R.id.appcompatbuttonDialogPositive);
 
-        textviewConfirmationHeader.setTypeface(MyApplication.getHeaderTypeface());
-        textviewConfirmationBody.setTypeface(MyApplication.getSubtextTypeface());
+        textviewConfirmationHeader.setTypeface(MyApplication.getNexaBoldTypeface());
+        textviewConfirmationBody.setTypeface(MyApplication.getNexaLightTypeface());
 
         textviewConfirmationHeader.setText("Change Image");
         textviewConfirmationBody.setText("If you swap to another image this one will be lost forever!");
@@ -687,10 +687,10 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
      * folder.getImageID().
      */
     private void setFolderImage(Folder folder, List nameImages) {
-        int position = ScreenSize.pickImage(nameImages).getId();
+        String position = ScreenSize.pickImage(nameImages).getId();
 
         folder.setImageID(position);
-        ObjectBox.getFolderBox().a(folder);
+        ObjectBox.getFolderBox().put(folder);
 
 
         loadFolderImage(folder);
@@ -703,14 +703,14 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
     Subscription subscription;
 
     public void countNotes() {
-        final Folder folder = ObjectBox.getFolderBox().a(folderId);
+        final Folder folder = ObjectBox.getFolderBox().get(folderId);
 
         // When folderId has no folder, no request is made. Results are delivered on the main
         // thread because setFolderImage changes views.
         if (folder != null) {
             imageService.fetchImages()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(
                             (List nameImages) -> setFolderImage(folder, nameImages),
                             (Throwable error) -> printError(error));
@@ -730,8 +730,8 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         // Delivery on the main thread is needed because applyConfig binds the adapter and starts
         // activities. If no result arrives within 10000 ms, that is 10 seconds, onConfigError
         // runs.
-        subscription = configService.getConfig(url)
-                .subscribeOn(Schedulers.e())
+        subscription = jsonBinService.getConfig(url)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(10000, TimeUnit.MILLISECONDS)
                 .subscribe((AppConfig config) -> applyConfig(config), (Throwable error) -> onConfigError(error));
@@ -745,7 +745,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         Crashlytics.log(Log.DEBUG, "config_error", "E01");
         Crashlytics.logException(error);
         error.printStackTrace();
-        hideLoadingIndicator();
+        hideProgress();
     }
 
     private void applyConfig(AppConfig appConfig) {
@@ -762,8 +762,8 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
 
         bindAdapter();
 
-        applyFeatureFlags();
-        hideLoadingIndicator();
+        refreshAdvert();
+        hideProgress();
     }
 
 
@@ -779,26 +779,26 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
 
     private ArrayList<Note> loadFolderNotes(long folder) {
         // Create query builder
-        QueryBuilder<Note> builder = ObjectBox.getNoteBox().h();
+        QueryBuilder<Note> builder = ObjectBox.getNoteBox().query();
 
         // Query builder for the notes of the folder with a matching id
-        builder.b(Folder_.notes).a(Folder_.id, folder);
+        builder.backlink(Folder_.notes).equal(Folder_.id, folder);
 
-        Query<Note> q = builder.b();
+        Query<Note> q = builder.build();
 
-        List<Note> notes = q.d();
+        List<Note> notes = q.find();
 
         return new ArrayList<>(notes);
     }
 
     private ArrayList<Note> loadTagNotes(long tagId) {
-        QueryBuilder<Note> builder = ObjectBox.getNoteBox().h();
+        QueryBuilder<Note> builder = ObjectBox.getNoteBox().query();
 
-        builder.a(Note_.tags).a(Tag_.id, this.tagId);
+        builder.link(Note_.tags).equal(Tag_.id, this.tagId);
 
-        Query<Note> q = builder.b();
+        Query<Note> q = builder.build();
 
-        List<Note> notes = q.d();
+        List<Note> notes = q.find();
 
         return new ArrayList<>(notes);
     }
@@ -831,7 +831,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         // With no valid selection, or a folder or tag that no longer exists, the title and the
         // notes list keep their previous values.
         if (listType == ListType.FOLDER && folderId != -1) {
-            selectedFolder = ObjectBox.getFolderBox().a(folderId);
+            selectedFolder = ObjectBox.getFolderBox().get(folderId);
 
             if (selectedFolder != null) {
                 String title = selectedFolder.getName();
@@ -847,7 +847,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
                 }
             }
         } else if (listType == ListType.TAG && tagId != -1) {
-            Tag selectedTag = ObjectBox.getTagBox().a(tagId);
+            Tag selectedTag = ObjectBox.getTagBox().get(tagId);
 
 
 
@@ -890,15 +890,15 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         // already has.
         if (listType == ListType.FOLDER && folderId == -1) {
             // Load first folder from database and select it
-            Query<Folder> q = ObjectBox.getFolderBox().h().a(Folder_.id).b();
+            Query<Folder> q = ObjectBox.getFolderBox().query().order(Folder_.id).build();
 
-            Folder folder = q.c();
+            Folder folder = q.findFirst();
 
             if (folder != null) {
                 // Select the first folder from the query
                 selectFolder(folder.id);
             }
-        } else if (listType == ListType.FOLDER && ObjectBox.getFolderBox().e() == 0) {
+        } else if (listType == ListType.FOLDER && ObjectBox.getFolderBox().count() == 0) {
             // Select -1 if there are no folders
             selectFolder(-1);
         }
@@ -935,7 +935,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         loadingIcon.setVisibility(View.VISIBLE);
         fadeImage.setVisibility(View.INVISIBLE);
 
-        ViewAnimator.animate(loadingIcon, -20.0F, 40.0F, 500, imageAnimator);
+        AnimationHelper.startRotation(loadingIcon, -20.0F, 40.0F, 500, imageAnimator);
 
         // The signature keys the disk cache by image id as well as by URL, so choosing another
         // image never reuses the old entry.
@@ -959,7 +959,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
                         return false;
                     }
                 })
-                .b()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .signature(new StringSignature(String.valueOf(folder.getImageID())))
                 .into(backgroundImage);

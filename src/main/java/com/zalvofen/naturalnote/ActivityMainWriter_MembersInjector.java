@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Sets imageService and jsonBinService on ActivityMainWriter. Each provider's get() runs once per
  * injection.
  */
-public final class ActivityMainWriter_MembersInjector implements a.a_2<ActivityMainWriter> {
+public final class ActivityMainWriter_MembersInjector implements dagger.MembersInjector<ActivityMainWriter> {
     private final Provider<AppPreferences> unsplashServiceProvider;
     private final Provider<JsonBinService> jsonBinServiceProvider;
 
@@ -22,12 +22,12 @@ public final class ActivityMainWriter_MembersInjector implements a.a_2<ActivityM
         this.jsonBinServiceProvider = jsonBinServiceProvider;
     }
 
-    public static a.a_2<ActivityMainWriter> create(Provider<AppPreferences> unsplashServiceProvider, Provider<JsonBinService> jsonBinServiceProvider) {
+    public static dagger.MembersInjector<ActivityMainWriter> create(Provider<AppPreferences> unsplashServiceProvider, Provider<JsonBinService> jsonBinServiceProvider) {
         return new ActivityMainWriter_MembersInjector(unsplashServiceProvider, jsonBinServiceProvider);
     }
 
     @Override
-    public void a(ActivityMainWriter instance) {
+    public void injectMembers(ActivityMainWriter instance) {
         // Rejects null explicitly, so it fails even when assertions are off.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");

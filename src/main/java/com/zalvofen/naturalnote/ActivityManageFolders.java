@@ -49,8 +49,8 @@ public class ActivityManageFolders extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.toolbarTextviewMainHeader);
         subtitleView = (TextView) toolbar.findViewById(R.id.toolbarTextviewMainSubheader);
-        titleView.setTypeface(MyApplication.getHeaderTypeface());
-        subtitleView.setTypeface(MyApplication.getSubtextTypeface());
+        titleView.setTypeface(MyApplication.getNexaBoldTypeface());
+        subtitleView.setTypeface(MyApplication.getNexaLightTypeface());
 
         setSupportActionBar(toolbar);
         setupToolbar();
@@ -92,14 +92,14 @@ public class ActivityManageFolders extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Delete folder
-                ObjectBox.getFolderBox().c(folder.id);
+                ObjectBox.getFolderBox().remove(folder.id);
 
-                QueryBuilder<Note> builder = ObjectBox.getNoteBox().h();
+                QueryBuilder<Note> builder = ObjectBox.getNoteBox().query();
 
-                builder.b(Folder_.notes).a(Folder_.id, folder.id);
-                Query<Note> query = builder.b();
+                builder.backlink(Folder_.notes).equal(Folder_.id, folder.id);
+                Query<Note> query = builder.build();
 
-                query.f();
+                query.remove();
 
                 // The adapter is rebuilt from the database so the deleted folder drops out of the
                 // list.
@@ -112,9 +112,9 @@ public class ActivityManageFolders extends AppCompatActivity {
 
 
     private void setupToolbar() {
-        g().c(false);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The screen shows a single 18sp title with no subtitle.
         subtitleView.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class ActivityManageFolders extends AppCompatActivity {
      * A new adapter is created on every call instead of updating the old one.
      */
     private void loadFolders() {
-        List<Folder> folders = ObjectBox.getFolderBox().f();
+        List<Folder> folders = ObjectBox.getFolderBox().getAll();
 
         foldersAdapter = new ManageFolderAdapter(this, folders, new ItemClickListener() {
             @Override

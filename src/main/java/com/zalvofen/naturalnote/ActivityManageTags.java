@@ -59,7 +59,7 @@ public class ActivityManageTags extends AppCompatActivity {
      */
     private void loadTags(){
 
-        List<Tag> tags = ObjectBox.getTagBox().f();
+        List<Tag> tags = ObjectBox.getTagBox().getAll();
         tagAdapter = new TagAdapter(this, tags, new ItemClickListener() {
             @Override
             public void listItemClicked(View view, int position) {

@@ -15,7 +15,7 @@ import com.zalvofen.naturalnote.DataLayer.Note;
 import com.zalvofen.naturalnote.DataLayer.Note_;
 import com.zalvofen.naturalnote.DataLayer.ObjectBox;
 import com.zalvofen.naturalnote.DataLayer.Tag_;
-import com.zalvofen.naturalnote.utils.ScreenSize;
+import com.zalvofen.naturalnote.helpers.ScreenSize;
 import com.zalvofen.writer.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -76,9 +76,9 @@ public class ActivityShowcase extends AppCompatActivity {
     private void loadNotesForTag(long tagID){
 
         QueryBuilder<Note> query = ObjectBox.getNoteBox().query();
-        query.a(Note_.tags).a(Tag_.id, tagID);
+        query.link(Note_.tags).equal(Tag_.id, tagID);
 
-        List<Note> notes = query.build().d();
+        List<Note> notes = query.build().find();
         this.notes.clear();
 
         sortByDate(notes);
@@ -126,7 +126,7 @@ public class ActivityShowcase extends AppCompatActivity {
      */
     private void loadAllNotes(){
 
-        List<Folder> folders = ObjectBox.getFolderBox().f();
+        List<Folder> folders = ObjectBox.getFolderBox().getAll();
 
         notes.clear();
 
@@ -156,10 +156,10 @@ public class ActivityShowcase extends AppCompatActivity {
 
             // Query to get the parent folder
             QueryBuilder<Folder> query = ObjectBox.getFolderBox().query();
-            query.a(Folder_.notes).a(Note_.id, note.id);
+            query.link(Folder_.notes).equal(Note_.id, note.id);
             Query<Folder> noteQuery = query.build();
 
-            folder = noteQuery.c();
+            folder = noteQuery.findFirst();
         }
 
         return folder;
@@ -187,7 +187,7 @@ public class ActivityShowcase extends AppCompatActivity {
                 // The image ID signature ties the cached image to that ID, so a folder whose image
                 // ID changes gets a new cache entry instead of the old image.
                 Glide.with(this).load(screenURL)
-                        .b()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .signature(new StringSignature(String.valueOf(folder.getImageID())))
                         .into(backgroundImage);
@@ -214,7 +214,7 @@ public class ActivityShowcase extends AppCompatActivity {
         setContentView(R.layout.activity_showcase);
 
         // Inject dependencies
-        ((MyApplication)getApplication()).getAppComponent().inject(this);
+        ((MyApplication)getApplication()).getAppComponent().injectActivityShowcase(this);
 
         noteDisplay = (TextView)findViewById(R.id.textviewNoteDisplay);
         pageLabel = (TextView)findViewById(R.id.textviewShowcasePage);

@@ -17,8 +17,8 @@ import com.zalvofen.naturalnote.Application.AppConstants;
 import com.zalvofen.naturalnote.Application.MyApplication;
 import com.zalvofen.naturalnote.billing.BillingHelper;
 import com.zalvofen.naturalnote.billing.ProductIds;
-import com.zalvofen.naturalnote.helpers.DataChangeTracker;
-import com.zalvofen.naturalnote.helpers.PreferenceHelper;
+import com.zalvofen.naturalnote.utils.DataChangeTracker;
+import com.zalvofen.naturalnote.util.PreferenceHelper;
 import com.zalvofen.writer.R;
 import com.crashlytics.android.Crashlytics;
 
@@ -47,7 +47,7 @@ public class ActivityUpgrade extends AppCompatActivity implements PurchasesUpdat
     private void showPrice(SkuDetails productDetails){
         this.productDetails = productDetails;
         upgradeButton.setEnabled(true);
-        upgradeButton.setText(String.format(getString(R.string.button_upgrade_text), productDetails.c()));
+        upgradeButton.setText(String.format(getString(R.string.button_upgrade_text), productDetails.getPrice()));
     }
 
     /**
@@ -56,7 +56,7 @@ public class ActivityUpgrade extends AppCompatActivity implements PurchasesUpdat
      */
     private void unlockPremium(String sku){
         if (upgradeRequested)
-            DataChangeTracker.trackPurchase(productDetails.a());
+            DataChangeTracker.trackPurchase(productDetails.getSku());
         PreferenceHelper.savePurchase(sku, ActivityUpgrade.this);
         Toast.makeText(ActivityUpgrade.this, getString(R.string.toast_premium_unlocked), Toast.LENGTH_LONG).show();
         finish();
@@ -94,8 +94,8 @@ public class ActivityUpgrade extends AppCompatActivity implements PurchasesUpdat
             // others are ignored.
             for (Purchase purchase : purchases) {
                 if (billingHelper.verifyPurchase(purchase)){
-                    if (purchase.a().equals(productDetails.a()))
-                        unlockPremium(purchase.a());
+                    if (purchase.getSku().equals(productDetails.getSku()))
+                        unlockPremium(purchase.getSku());
                 }
             }
         } else if (responseCode == BillingClient.BillingResponse.USER_CANCELED) {
@@ -212,7 +212,7 @@ public class ActivityUpgrade extends AppCompatActivity implements PurchasesUpdat
                     for (SkuDetails product : skuDetails){
                         // Only this product enables the upgrade button; any other entries are
                         // ignored.
-                        if (product.a().equals("premium_upgrade"))
+                        if (product.getSku().equals("premium_upgrade"))
                             showPrice(product);
                     }
                 }

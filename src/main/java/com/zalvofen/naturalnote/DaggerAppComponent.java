@@ -1,6 +1,6 @@
 package com.zalvofen.naturalnote;
 
-import a.a.d;
+import dagger.internal.Preconditions;
 
 import com.zalvofen.naturalnote.Config.JsonBinService;
 import com.zalvofen.naturalnote.network.AppPreferences;
@@ -12,9 +12,9 @@ import javax.inject.Provider;
  */
 public final class DaggerAppComponent implements AppComponent {
     private Provider<AppPreferences> unsplashServiceProvider;
-    private a.a_2<ActivityMainNaturalNote> naturalNoteInjector;
+    private dagger.MembersInjector<ActivityMainNaturalNote> naturalNoteInjector;
     private Provider<JsonBinService> jsonBinServiceProvider;
-    private a.a_2<ActivityMainWriter> writerInjector;
+    private dagger.MembersInjector<ActivityMainWriter> writerInjector;
 
     private DaggerAppComponent(Builder builder) {
         assert builder != null;
@@ -30,25 +30,25 @@ public final class DaggerAppComponent implements AppComponent {
      * provider object.
      */
     private void initialize(final Builder builder) {
-        this.unsplashServiceProvider = a.a.a_2.a(NetworkModule_ProvideUnsplashServiceFactory.create(builder.networkModule));
+        this.unsplashServiceProvider = dagger.internal.DoubleCheck.provider(NetworkModule_ProvideUnsplashServiceFactory.create(builder.networkModule));
         this.naturalNoteInjector = ActivityMainNaturalNote_MembersInjector.create(unsplashServiceProvider);
-        this.jsonBinServiceProvider = a.a.a_2.a(NetworkModule_ProvideJsonBinServiceFactory.create(builder.networkModule));
+        this.jsonBinServiceProvider = dagger.internal.DoubleCheck.provider(NetworkModule_ProvideJsonBinServiceFactory.create(builder.networkModule));
         this.writerInjector = ActivityMainWriter_MembersInjector.create(unsplashServiceProvider, jsonBinServiceProvider);
     }
 
     @Override
     public void injectActivityMainNaturalNote(ActivityMainNaturalNote activityMainNaturalNote) {
-        naturalNoteInjector.a(activityMainNaturalNote);
+        naturalNoteInjector.injectMembers(activityMainNaturalNote);
     }
 
     @Override
     public void injectActivityMainWriter(ActivityMainWriter activityMainWriter) {
-        writerInjector.a(activityMainWriter);
+        writerInjector.injectMembers(activityMainWriter);
     }
 
     @Override
     public void injectActivityShowcase(ActivityShowcase activityShowcase) {
-        a.a.c.a().a(activityShowcase);
+        dagger.internal.MembersInjectors.noOp().injectMembers(activityShowcase);
     }
 
     public static final class Builder {
@@ -72,12 +72,12 @@ public final class DaggerAppComponent implements AppComponent {
          */
         @Deprecated
         public Builder setAppModule(AppModule appModule) {
-            d.a(appModule);
+            Preconditions.checkNotNull(appModule);
             return this;
         }
 
         public Builder setNetworkModule(NetworkModule networkModule) {
-            this.networkModule = d.a(networkModule);
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
     }

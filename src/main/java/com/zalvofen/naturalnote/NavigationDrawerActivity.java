@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -27,7 +27,7 @@ import com.zalvofen.naturalnote.CustomControls.AdvertLayout;
 import com.zalvofen.naturalnote.DataLayer.Folder;
 import com.zalvofen.naturalnote.DataLayer.ObjectBox;
 import com.zalvofen.naturalnote.adapters.ItemClickListener;
-import com.zalvofen.naturalnote.helpers.DataChangeTracker;
+import com.zalvofen.naturalnote.utils.DataChangeTracker;
 import com.zalvofen.naturalnote.helpers.DialogFactory;
 import com.zalvofen.writer.R;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Views are bound in onCreate. setMenuItems and configureToolbar must be called after
  * super.onCreate, or the view fields they use are still null.
  */
-public class NavigationDrawerActivity extends c {
+public class NavigationDrawerActivity extends AppCompatActivity {
     private LinearLayout menuHeaderLayout;
     ActionListener actionListener;
     Toolbar toolbar;
@@ -99,33 +99,33 @@ public class NavigationDrawerActivity extends c {
                         long folderId = item.getId();
                         // The folder is loaded from the store by the item's id at click time, not
                         // kept in the drawer item.
-                        Folder selectedFolder = ObjectBox.getFolderBox().a(folderId);
+                        Folder selectedFolder = ObjectBox.getFolderBox().get(folderId);
                         folderListener.onFolderSelected(selectedFolder);
                         // This is the only case that passes true. Every screen-opening case passes
                         // false.
-                        drawerLayout.b(GravityCompat.START, true);
+                        drawerLayout.closeDrawer(GravityCompat.START, true);
                         break;
                     case SCREEN_MANAGE_TAGS:
                         Intent manageTagsIntent = new Intent(NavigationDrawerActivity.this, ActivityManageTags.class);
                         NavigationDrawerActivity.this.startActivity(manageTagsIntent);
-                        drawerLayout.b(GravityCompat.START, false);
+                        drawerLayout.closeDrawer(GravityCompat.START, false);
                         break;
                     case SCREEN_UPGRADE:
                         Intent screenUpgrade = new Intent(NavigationDrawerActivity.this, ActivityUpgrade.class);
                         NavigationDrawerActivity.this.startActivity(screenUpgrade);
                         // Opening the upgrade screen is recorded after the activity starts.
                         DataChangeTracker.onUpgradeScreenOpened();
-                        drawerLayout.b(GravityCompat.START, false);
+                        drawerLayout.closeDrawer(GravityCompat.START, false);
                         break;
                     case SCREEN_EXPORT:
                         Intent exportIntent = new Intent(NavigationDrawerActivity.this, ActivityExport.class);
                         startActivity(exportIntent);
-                        drawerLayout.b(GravityCompat.START, false);
+                        drawerLayout.closeDrawer(GravityCompat.START, false);
                         break;
                     case SCREEN_MANAGE_FOLDERS:
                         Intent manageFolders = new Intent(NavigationDrawerActivity.this, ActivityManageFolders.class);
                         startActivity(manageFolders);
-                        drawerLayout.b(GravityCompat.START, false);
+                        drawerLayout.closeDrawer(GravityCompat.START, false);
                         break;
                     case SCREEN_PREVIEW:
                         // Preview needs at least one stored note. With none, a toast is shown and
@@ -134,7 +134,7 @@ public class NavigationDrawerActivity extends c {
                             Intent showcaseIntent = new Intent(NavigationDrawerActivity.this, ActivityShowcase.class);
                             showcaseIntent.putExtra("EXTRA_SHOWCASE_TYPE", 1);
                             startActivity(showcaseIntent);
-                            drawerLayout.b(GravityCompat.START, false);
+                            drawerLayout.closeDrawer(GravityCompat.START, false);
                         } else {
                             Toast.makeText(NavigationDrawerActivity.this, getString(R.string.toast_no_notes_to_preview), Toast.LENGTH_LONG)
                                     .show();
@@ -144,7 +144,7 @@ public class NavigationDrawerActivity extends c {
                     case SCREEN_DEBUG:
                         Intent debugIntent = new Intent(NavigationDrawerActivity.this, ActivityDebug.class);
                         startActivity(debugIntent);
-                        drawerLayout.b(GravityCompat.START, false);
+                        drawerLayout.closeDrawer(GravityCompat.START, false);
                         break;
                     default:
                 }
@@ -160,20 +160,20 @@ public class NavigationDrawerActivity extends c {
      * be handled in onOptionsItemSelected.
      */
     protected void configureToolbar(boolean hasSubtitle, NavigationMode mode) {
-        g().c(false);
-        g().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarSubtitle.setVisibility(hasSubtitle ? View.VISIBLE : View.GONE);
         toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, hasSubtitle ? 16 : 18);
         this.mode = mode;
 
         // Only MENU sets the menu icon.
         if (this.mode == NavigationMode.MENU) {
-            g().d(true);
-            g().a(R.drawable.ic_action_menu);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_menu);
         }
 
         if (this.mode == NavigationMode.BACK) {
-            g().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -193,11 +193,11 @@ public class NavigationDrawerActivity extends c {
      * Used only to decide whether preview may open.
      */
     private long countNotes() {
-        return ObjectBox.getNoteBox().e();
+        return ObjectBox.getNoteBox().count();
     }
 
     protected void closeDrawer() {
-        drawerLayout.b(GravityCompat.START, false);
+        drawerLayout.closeDrawer(GravityCompat.START, false);
     }
 
     /**
@@ -217,8 +217,8 @@ public class NavigationDrawerActivity extends c {
     @Override
     public void onBackPressed() {
         // Back goes to the activity only when the drawer check fails.
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -249,7 +249,7 @@ public class NavigationDrawerActivity extends c {
         advertLayout = (AdvertLayout) findViewById(R.id.advertlayoutSideMenu);
 
         // Runs after toolbar is bound, because the toolbar is passed in here.
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Created once and reused for every header tap.
         headerDialog = DialogFactory.createHeaderDialog(this);
 
@@ -266,7 +266,7 @@ public class NavigationDrawerActivity extends c {
         // Home always returns true here, so the superclass never receives it, whatever the mode.
         if (item.getItemId() == android.R.id.home) {
             if (mode == NavigationMode.MENU) {
-                menuAdapter.c();
+                menuAdapter.notifyDataSetChanged();
                 Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_fully);
                 // Both header animations last 1000 ms with overshoot tension 2, so the image and
                 // the text move together.
@@ -278,7 +278,7 @@ public class NavigationDrawerActivity extends c {
                 slideAnimation.setDuration(1000);
                 slideAnimation.setInterpolator(new OvershootInterpolator(2));
                 menuHeaderText.startAnimation(slideAnimation);
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             } else if (mode == NavigationMode.BACK) {
                 finish();
             }

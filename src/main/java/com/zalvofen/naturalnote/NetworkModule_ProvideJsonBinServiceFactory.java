@@ -1,6 +1,6 @@
 package com.zalvofen.naturalnote;
 
-import a.a.d;
+import dagger.internal.Preconditions;
 
 import com.zalvofen.naturalnote.Config.JsonBinService;
 
@@ -8,7 +8,7 @@ import com.zalvofen.naturalnote.Config.JsonBinService;
  * get() calls the module on every call, so each call builds a new client unless the caller caches
  * it.
  */
-public final class NetworkModule_ProvideJsonBinServiceFactory implements a.a.b_2<JsonBinService> {
+public final class NetworkModule_ProvideJsonBinServiceFactory implements dagger.internal.Factory<JsonBinService> {
     private final NetworkModule module;
 
     public NetworkModule_ProvideJsonBinServiceFactory(NetworkModule module) {
@@ -17,13 +17,13 @@ public final class NetworkModule_ProvideJsonBinServiceFactory implements a.a.b_2
         this.module = module;
     }
 
-    public static a.a.b_2<JsonBinService> create(NetworkModule module) {
+    public static dagger.internal.Factory<JsonBinService> create(NetworkModule module) {
         return new NetworkModule_ProvideJsonBinServiceFactory(module);
     }
 
     @Override
     public JsonBinService get() {
-        return d.a(
+        return Preconditions.checkNotNull(
                 module.provideJsonBinService(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

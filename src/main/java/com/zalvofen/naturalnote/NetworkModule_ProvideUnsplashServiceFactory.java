@@ -1,6 +1,6 @@
 package com.zalvofen.naturalnote;
 
-import a.a.d;
+import dagger.internal.Preconditions;
 
 import com.zalvofen.naturalnote.network.AppPreferences;
 
@@ -8,7 +8,7 @@ import com.zalvofen.naturalnote.network.AppPreferences;
  * get() calls the module on every call, so each call builds a new client unless the caller caches
  * it.
  */
-public final class NetworkModule_ProvideUnsplashServiceFactory implements a.a.b_2<AppPreferences> {
+public final class NetworkModule_ProvideUnsplashServiceFactory implements dagger.internal.Factory<AppPreferences> {
     private final NetworkModule module;
 
     public NetworkModule_ProvideUnsplashServiceFactory(NetworkModule module) {
@@ -16,13 +16,13 @@ public final class NetworkModule_ProvideUnsplashServiceFactory implements a.a.b_
         this.module = module;
     }
 
-    public static a.a.b_2<AppPreferences> create(NetworkModule module) {
+    public static dagger.internal.Factory<AppPreferences> create(NetworkModule module) {
         return new NetworkModule_ProvideUnsplashServiceFactory(module);
     }
 
     @Override
     public AppPreferences get() {
-        return d.a(
+        return Preconditions.checkNotNull(
                 module.provideUnsplashService(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

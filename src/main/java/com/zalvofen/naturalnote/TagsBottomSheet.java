@@ -30,35 +30,35 @@ import java.util.ArrayList;
  * Sheet listing all stored tags. Done posts the adapter's selection as a TagsSelectedEvent. The
  * bundle must hold a serializable ArrayList<Tag> under BUNDLE_EXISTING_TAGS.
  */
-public class TagsBottomSheet extends android.support.v7.app.h {
+public class TagsBottomSheet extends android.support.v7.app.AppCompatDialogFragment {
     private TextView limitText;
     private Button addTagButton;
     private RecyclerView tagsRecyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private TagAdapter tagsAdapter;
     private ArrayList<Tag> existingTags;
-    private org.greenrobot.eventbus.c eventBus = org.greenrobot.eventbus.c.a();
+    private org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
     public TagsBottomSheet() {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottomsheet_tags, container, false);
 
-        if (!eventBus.b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!eventBus.isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         // The cast is unchecked. A list with other element types fails only when an element is
         // used.
-        existingTags = (ArrayList<Tag>) l().getSerializable("BUNDLE_EXISTING_TAGS");
+        existingTags = (ArrayList<Tag>) getArguments().getSerializable("BUNDLE_EXISTING_TAGS");
         limitText = (TextView) view.findViewById(R.id.textviewTagsLimit);
         addTagButton = (Button) view.findViewById(R.id.buttonAddNewTag);
 
         addTagButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAddTagDialog(p());
+                showAddTagDialog(getActivity());
             }
         });
 
@@ -69,8 +69,8 @@ public class TagsBottomSheet extends android.support.v7.app.h {
                 // The selection is read from the current adapter. refreshTags replaces that
                 // adapter.
                 ArrayList<Tag> selectedTags = tagsAdapter.getSelectedTags();
-                eventBus.c(new TagsSelectedEvent(selectedTags));
-                c();
+                eventBus.post(new TagsSelectedEvent(selectedTags));
+                dismiss();
             }
         });
 
@@ -80,40 +80,40 @@ public class TagsBottomSheet extends android.support.v7.app.h {
     }
 
     @Override
-    public void a(Dialog dialog, int style) {
-        super.a(dialog, style);
-        d(true);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
+        setRetainInstance(true);
         dialog.setTitle("Edit Tags");
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // The window fills the width and wraps its height.
-        d().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public void i() {
-        if (d() != null && v()) {
-            d().setDismissMessage(null);
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
-        super.i();
+        super.onDestroyView();
     }
 
     private void refreshTags() {
         // The stored tags are copied into a new list for the adapter.
-        ArrayList<Tag> tags = new ArrayList<>(ObjectBox.getTagBox().f());
+        ArrayList<Tag> tags = new ArrayList<>(ObjectBox.getTagBox().getAll());
         // A new adapter is built on every refresh. Its starting selection comes from existingTags,
         // not from the previous adapter.
-        tagsAdapter = new TagAdapter(p(), tags, existingTags, new ItemClickListener() {
+        tagsAdapter = new TagAdapter(getActivity(), tags, existingTags, new ItemClickListener() {
             @Override
             public void listItemClicked(View v, final int position) {
-                android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(n());
-                builder.a("Are you sure?")
-                        .b("Deleting this tag will remove the tag from ALL notes")
-                        .a(true)
-                        .a("Remove", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                builder.setTitle("Are you sure?")
+                        .setMessage("Deleting this tag will remove the tag from ALL notes")
+                        .setCancelable(true)
+                        .setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // position was captured when the confirmation was opened.
@@ -122,12 +122,12 @@ public class TagsBottomSheet extends android.support.v7.app.h {
                                 refreshTags();
                             }
                         })
-                        .b("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
                             }
-                        }).c();
+                        }).show();
 
             }
         });
@@ -145,23 +145,23 @@ public class TagsBottomSheet extends android.support.v7.app.h {
      * Static so any screen holding an Activity can open it.
      */
     public static void showAddTagDialog(Activity activity) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-        builder.a("New Tag");
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle("New Tag");
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_add_item, null);
         final EditText tagEditText = (EditText) view.findViewById(R.id.edittextMainField);
-        builder.b(view);
+        builder.setView(view);
 
         // The tag is saved only through Add. Cancel leaves storage unchanged.
-        builder.a("Add", (dialog, which) -> TagsBottomSheet.addTag(tagEditText, dialog, which));
+        builder.setPositiveButton("Add", (dialog, which) -> TagsBottomSheet.addTag(tagEditText, dialog, which));
 
-        builder.b("Cancel", TagsBottomSheet::doNothing);
+        builder.setNegativeButton("Cancel", TagsBottomSheet::doNothing);
 
-        final android.support.v7.app.b_2 dialog = builder.c();
+        final android.support.v7.app.AlertDialog dialog = builder.show();
 
-        // Must come after builder.c(), because the button is read from the dialog it returns. Add
+        // Must come after builder.show(), because the button is read from the dialog it returns. Add
         // starts disabled so empty input can't be saved.
-        Button addButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button addButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         addButton.setEnabled(false);
         tagEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -170,7 +170,7 @@ public class TagsBottomSheet extends android.support.v7.app.h {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                Button addButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                Button addButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // Any character enables Add, including spaces only.
                 boolean isNotBlank = charSequence.length() > 0;
                 addButton.setEnabled(isNotBlank);
@@ -194,13 +194,13 @@ public class TagsBottomSheet extends android.support.v7.app.h {
     private static void addTag(EditText tagEditText, DialogInterface dialog, int which) {
         Tag tag = new Tag();
         tag.setText(tagEditText.getText().toString());
-        ObjectBox.getTagBox().a(tag);
+        ObjectBox.getTagBox().put(tag);
     }
 
     private void setupRecyclerView(View parent) {
         tagsRecyclerView = (RecyclerView) parent.findViewById(R.id.recyclerviewTagBottomSheet);
         // Must run before refreshTags, which sets the adapter on this view.
-        layoutManager = new LinearLayoutManager(p());
+        layoutManager = new LinearLayoutManager(getActivity());
         tagsRecyclerView.setLayoutManager(layoutManager);
         tagsRecyclerView.setHasFixedSize(true);
         refreshTags();
@@ -209,7 +209,7 @@ public class TagsBottomSheet extends android.support.v7.app.h {
     /**
      * Recomputes the counter from the current adapter on each selection change.
      */
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventTagSelectionChanged(TagSelectionChangedEvent event) {
         limitText.setText(formatTagCount());
     }

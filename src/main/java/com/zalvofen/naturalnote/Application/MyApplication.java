@@ -120,22 +120,22 @@ public class MyApplication extends MultiDexApplication {
 
         // build the app component
         appComponent = DaggerAppComponent.builder()
-                .initialize(new AppModule(this))
-                .networkModule(new NetworkModule())
+                .setAppModule(new AppModule(this))
+                .setNetworkModule(new NetworkModule())
                 .build();
 
         // Shared static settings, rebuilt on each onCreate; getAutoLabelSettings returns null
         // before this point.
         autoLabelSettings = new AutoLabelUISettings.Builder()
-                .e(R.drawable.tag_chip)
-                .b(R.drawable.cross)
-                .a(5)
-                .a(false)
-                .b(true)
-                .c(android.R.color.white)
-                .d(R.dimen.tag_labels_text_size)
-                .f(20)
-                .a();
+                .withBackgroundResource(R.drawable.tag_chip)
+                .withIconCross(R.drawable.cross)
+                .withMaxLabels(5)
+                .withShowCross(false)
+                .withLabelsClickables(true)
+                .withTextColor(android.R.color.white)
+                .withTextSize(R.dimen.tag_labels_text_size)
+                .withLabelPadding(20)
+                .build();
     }
 
     /**

@@ -93,7 +93,7 @@ public class AdvertLayout extends LinearLayout {
         Glide
                 .with(getContext())
                 .load(affiliate.getBannerImageUrl())
-                .c()
+                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(bannerImage);
 

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.zalvofen.naturalnote.Application.MyApplication;
-import com.zalvofen.naturalnote.util.FolderDialogs;
+import com.zalvofen.naturalnote.utils.FolderDialogs;
 import com.zalvofen.writer.R;
 
 /**
@@ -46,7 +46,7 @@ public class ToolbarReturnSave extends LinearLayout {
                 // With unsaved changes, return asks to discard; otherwise it finishes. The host
                 // context must be an Activity, or the cast throws ClassCastException.
                 if (isSaveEnabled()) {
-                    FolderDialogs.showDiscardChangesDialog((Activity) getContext());
+                    FolderDialogs.showUnsavedChangesDialog((Activity) getContext());
                 }
                 else {
                     ((Activity) getContext()).finish();

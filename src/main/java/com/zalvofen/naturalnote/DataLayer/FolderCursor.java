@@ -3,13 +3,13 @@ package com.zalvofen.naturalnote.DataLayer;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.a.b_2;
+import io.objectbox.internal.CursorFactory;
 
 public final class FolderCursor extends Cursor<Folder> {
     private static final Folder_.FolderIdGetter ID_GETTER = Folder_.__ID_GETTER;
 
-    private final static int __ID_name = Folder_.name.c;
-    private final static int __ID_imageID = Folder_.imageID.c;
+    private final static int __ID_name = Folder_.name.id;
+    private final static int __ID_imageID = Folder_.imageID.id;
 
     @SuppressWarnings("unused")
     public FolderCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -52,7 +52,7 @@ public final class FolderCursor extends Cursor<Folder> {
         entity.__boxStore = boxStoreForEntities;
     }
 
-    static final class Factory implements b_2<Folder> {
+    static final class Factory implements CursorFactory<Folder> {
         public Cursor<Folder> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new FolderCursor(tx, cursor, boxStore);
         }

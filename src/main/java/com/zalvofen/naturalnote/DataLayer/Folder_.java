@@ -1,14 +1,14 @@
 package com.zalvofen.naturalnote.DataLayer;
 
-import io.objectbox.a.c;
-import io.objectbox.a.g;
-import io.objectbox.c_2;
-import io.objectbox.h;
-import io.objectbox.relation.b_2;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.relation.RelationInfo;
 
 import java.util.List;
 
-public final class Folder_ implements c_2<Folder> {
+public final class Folder_ implements EntityInfo<Folder> {
 
     public static final String __DB_NAME = "Folder";
 
@@ -20,7 +20,7 @@ public final class Folder_ implements c_2<Folder> {
     public static final String __ENTITY_NAME = "Folder";
 
     public static final Class<Folder> __ENTITY_CLASS = Folder.class;
-    public static final io.objectbox.a.b_2<Folder> __CURSOR_FACTORY = new FolderCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<Folder> __CURSOR_FACTORY = new FolderCursor.Factory();
 
     static final FolderIdGetter __ID_GETTER = new FolderIdGetter();
 
@@ -30,18 +30,18 @@ public final class Folder_ implements c_2<Folder> {
      * The second argument is the position in __ALL_PROPERTIES (id 0, name 1, imageID 2). The third
      * matches the number given to the same property in MyObjectBox.getModel (1, 2, 3).
      */
-    public final static h<Folder> id = new h<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<Folder> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public final static h<Folder> name = new h<>(__INSTANCE, 1, 2, String.class, "name");
-    public final static h<Folder> imageID = new h<>(__INSTANCE, 2, 3, String.class, "imageID");
+    public final static Property<Folder> name = new Property<>(__INSTANCE, 1, 2, String.class, "name");
+    public final static Property<Folder> imageID = new Property<>(__INSTANCE, 2, 3, String.class, "imageID");
 
-    public final static h<Folder>[] __ALL_PROPERTIES = new h[]{
+    public final static Property<Folder>[] __ALL_PROPERTIES = new Property[]{
             id,
             name,
             imageID
     };
 
-    public final static h<Folder> __ID_PROPERTY = id;
+    public final static Property<Folder> __ID_PROPERTY = id;
 
     @Override
     public String getEntityName() {
@@ -64,25 +64,25 @@ public final class Folder_ implements c_2<Folder> {
     }
 
     @Override
-    public h<Folder>[] getAllProperties() {
+    public Property<Folder>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public h<Folder> getIdProperty() {
+    public Property<Folder> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public c<Folder> getIdGetter() {
+    public IdGetter<Folder> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.a.b_2<Folder> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<Folder> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    static final class FolderIdGetter implements c<Folder> {
+    static final class FolderIdGetter implements IdGetter<Folder> {
         public long getId(Folder object) {
             return object.id;
         }
@@ -91,7 +91,7 @@ public final class Folder_ implements c_2<Folder> {
     /**
      * The trailing 1 must match the number given to the "notes" relation in MyObjectBox.getModel.
      */
-    public static final b_2<Folder, Note> notes = new b_2<>(__INSTANCE, Note_.__INSTANCE, new g<Folder>() {
+    public static final RelationInfo<Folder, Note> notes = new RelationInfo<>(__INSTANCE, Note_.__INSTANCE, new ToManyGetter<Folder>() {
         @Override
         public List<Note> getToMany(Folder folder) {
             return folder.getNotes();

@@ -3,7 +3,7 @@ package com.zalvofen.naturalnote.DataLayer;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.a.b_2;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.Date;
 
@@ -11,9 +11,9 @@ public final class NoteCursor extends Cursor<Note> {
     private static final Note_.NoteIdGetter ID_GETTER = Note_.__ID_GETTER;
 
     @SuppressWarnings("unused")
-    private final static int __ID_text = Note_.text.c;
+    private final static int __ID_text = Note_.text.id;
     @SuppressWarnings("unused")
-    private final static int __ID_date = Note_.date.c;
+    private final static int __ID_date = Note_.date.id;
 
 
     public NoteCursor(Transaction tx, long cursor, BoxStore boxStore) {
@@ -50,7 +50,7 @@ public final class NoteCursor extends Cursor<Note> {
         entity.__boxStore = boxStoreForEntities;
     }
 
-    static final class Factory implements b_2<Note> {
+    static final class Factory implements CursorFactory<Note> {
         public Cursor<Note> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new NoteCursor(tx, cursor, boxStore);
         }

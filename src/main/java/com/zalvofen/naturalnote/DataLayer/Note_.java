@@ -1,15 +1,15 @@
 package com.zalvofen.naturalnote.DataLayer;
 
-import io.objectbox.a.c;
-import io.objectbox.a.g;
-import io.objectbox.c_2;
-import io.objectbox.h;
-import io.objectbox.relation.b_2;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.relation.RelationInfo;
 
 import java.util.Date;
 import java.util.List;
 
-public final class Note_ implements c_2<Note> {
+public final class Note_ implements EntityInfo<Note> {
 
     public static final String __DB_NAME = "Note";
 
@@ -21,7 +21,7 @@ public final class Note_ implements c_2<Note> {
     public static final String __ENTITY_NAME = "Note";
 
     public static final Class<Note> __ENTITY_CLASS = Note.class;
-    public static final io.objectbox.a.b_2<Note> __CURSOR_FACTORY = new NoteCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<Note> __CURSOR_FACTORY = new NoteCursor.Factory();
 
     static final NoteIdGetter __ID_GETTER = new NoteIdGetter();
 
@@ -31,22 +31,22 @@ public final class Note_ implements c_2<Note> {
      * The second argument is the position in __ALL_PROPERTIES (id 0, text 1, date 2). The third
      * matches the number given to the same property in MyObjectBox.getModel (1, 2, 3).
      */
-    public final static h<Note> id = new h<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<Note> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public final static h<Note> text = new h<>(__INSTANCE, 1, 2, String.class, "text");
+    public final static Property<Note> text = new Property<>(__INSTANCE, 1, 2, String.class, "text");
 
     /**
      * NoteCursor writes this as milliseconds since the epoch.
      */
-    public final static h<Note> date = new h<>(__INSTANCE, 2, 3, Date.class, "date");
+    public final static Property<Note> date = new Property<>(__INSTANCE, 2, 3, Date.class, "date");
 
-    public final static h<Note>[] __ALL_PROPERTIES = new h[]{
+    public final static Property<Note>[] __ALL_PROPERTIES = new Property[]{
             id,
             text,
             date
     };
 
-    public final static h<Note> __ID_PROPERTY = id;
+    public final static Property<Note> __ID_PROPERTY = id;
 
     @Override
     public String getEntityName() {
@@ -69,25 +69,25 @@ public final class Note_ implements c_2<Note> {
     }
 
     @Override
-    public h<Note>[] getAllProperties() {
+    public Property<Note>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public h<Note> getIdProperty() {
+    public Property<Note> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public c<Note> getIdGetter() {
+    public IdGetter<Note> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public io.objectbox.a.b_2<Note> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<Note> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    static final class NoteIdGetter implements c<Note> {
+    static final class NoteIdGetter implements IdGetter<Note> {
         public long getId(Note object) {
             return object.id;
         }
@@ -96,7 +96,7 @@ public final class Note_ implements c_2<Note> {
     /**
      * The trailing 2 must match the number given to the "tags" relation in MyObjectBox.getModel.
      */
-    public static final b_2<Note, Tag> tags = new b_2<>(__INSTANCE, Tag_.__INSTANCE, new g<Note>() {
+    public static final RelationInfo<Note, Tag> tags = new RelationInfo<>(__INSTANCE, Tag_.__INSTANCE, new ToManyGetter<Note>() {
         @Override
         public List<Tag> getToMany(Note note) {
             return note.getTags();

@@ -3,7 +3,7 @@ package com.zalvofen.naturalnote.DataLayer;
 import android.content.Context;
 
 import io.objectbox.BoxStore;
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 public class ObjectBox {
 
@@ -15,7 +15,7 @@ public class ObjectBox {
      * onto an Activity.
      */
     public static void init(Context context) {
-        boxStore = MyObjectBox.builder().a(context.getApplicationContext()).a();
+        boxStore = MyObjectBox.builder().androidContext(context.getApplicationContext()).build();
     }
 
     public static BoxStore getObjectBox(){
@@ -23,23 +23,23 @@ public class ObjectBox {
     }
 
 
-    public static a_2<Note> getNoteBox(){
-        return boxStore.c(Note.class);
+    public static Box<Note> getNoteBox(){
+        return boxStore.boxFor(Note.class);
     }
 
-    public static a_2<Folder> getFolderBox(){
-        return boxStore.c(Folder.class);
+    public static Box<Folder> getFolderBox(){
+        return boxStore.boxFor(Folder.class);
     }
 
-    public static a_2<Tag> getTagBox(){
-        return boxStore.c(Tag.class);
+    public static Box<Tag> getTagBox(){
+        return boxStore.boxFor(Tag.class);
     }
 
 
 
     public static long getMaxCharCountOverAllNotes() {
         long max = 0;
-        String[] notes = getNoteBox().h().b().a(Note_.text).a();
+        String[] notes = getNoteBox().query().build().property(Note_.text).findStrings();
         if (notes.length == 0) {
             return 0; //there were no notes so return zero
         }
@@ -55,7 +55,7 @@ public class ObjectBox {
 
     public static long getAverageCharCountOverAllNotes() {
         long total = 0;
-        String[] notes = getNoteBox().h().b().a(Note_.text).a();
+        String[] notes = getNoteBox().query().build().property(Note_.text).findStrings();
         if (notes.length == 0) {
             return 0; //there were no notes so return zero (preventing dividing by 0)
         }

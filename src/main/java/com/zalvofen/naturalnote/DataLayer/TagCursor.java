@@ -3,12 +3,12 @@ package com.zalvofen.naturalnote.DataLayer;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.a.b_2;
+import io.objectbox.internal.CursorFactory;
 
 public final class TagCursor extends Cursor<Tag> {
     private static final Tag_.TagIdGetter ID_GETTER = Tag_.__ID_GETTER;
 
-    private final static int __ID_text = Tag_.text.c;
+    private final static int __ID_text = Tag_.text.id;
 
     public TagCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, Tag_.__INSTANCE, boxStore);
@@ -36,7 +36,7 @@ public final class TagCursor extends Cursor<Tag> {
         return id;
     }
 
-    static final class Factory implements b_2<Tag> {
+    static final class Factory implements CursorFactory<Tag> {
         public Cursor<Tag> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new TagCursor(tx, cursor, boxStore);
         }

@@ -1,11 +1,11 @@
 package com.zalvofen.naturalnote.DataLayer;
 
-import io.objectbox.a.b_2;
-import io.objectbox.a.c;
-import io.objectbox.c_2;
-import io.objectbox.h;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
-public final class Tag_ implements c_2<Tag> {
+public final class Tag_ implements EntityInfo<Tag> {
 
     public static final String __DB_NAME = "Tag";
 
@@ -17,7 +17,7 @@ public final class Tag_ implements c_2<Tag> {
     public static final String __ENTITY_NAME = "Tag";
 
     public static final Class<Tag> __ENTITY_CLASS = Tag.class;
-    public static final b_2<Tag> __CURSOR_FACTORY = new TagCursor.Factory();
+    public static final CursorFactory<Tag> __CURSOR_FACTORY = new TagCursor.Factory();
 
     static final TagIdGetter __ID_GETTER = new TagIdGetter();
 
@@ -27,16 +27,16 @@ public final class Tag_ implements c_2<Tag> {
      * The second argument is the position in __ALL_PROPERTIES (id 0, text 1). The third matches
      * the number given to the same property in MyObjectBox.getModel (1, 2).
      */
-    public final static h<Tag> id = new h<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<Tag> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public final static h<Tag> text = new h<>(__INSTANCE, 1, 2, String.class, "text");
+    public final static Property<Tag> text = new Property<>(__INSTANCE, 1, 2, String.class, "text");
 
-    public final static h<Tag>[] __ALL_PROPERTIES = new h[]{
+    public final static Property<Tag>[] __ALL_PROPERTIES = new Property[]{
             id,
             text,
     };
 
-    public final static h<Tag> __ID_PROPERTY = id;
+    public final static Property<Tag> __ID_PROPERTY = id;
 
     @Override
     public String getEntityName() {
@@ -59,25 +59,25 @@ public final class Tag_ implements c_2<Tag> {
     }
 
     @Override
-    public h<Tag>[] getAllProperties() {
+    public Property<Tag>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public h<Tag> getIdProperty() {
+    public Property<Tag> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public c<Tag> getIdGetter() {
+    public IdGetter<Tag> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public b_2<Tag> getCursorFactory() {
+    public CursorFactory<Tag> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
-    static final class TagIdGetter implements c<Tag> {
+    static final class TagIdGetter implements IdGetter<Tag> {
         public long getId(Tag object) {
             return object.id;
         }

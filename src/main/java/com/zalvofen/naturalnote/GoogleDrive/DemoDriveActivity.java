@@ -112,21 +112,21 @@ public class DemoDriveActivity extends DriveBaseActivity {
      */
     private void showNewBackupDialog() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(DemoDriveActivity.this);
-        mBuilder.a("New Backup");
+        mBuilder.setTitle("New Backup");
         View mView = getLayoutInflater().inflate(R.layout.dialog_add_item, null);
         final EditText mainField = (EditText) mView.findViewById(R.id.edittextMainField);
 
-        mBuilder.b(mView);
+        mBuilder.setView(mView);
 
-        mBuilder.a("Backup", (dialog, which) -> {
+        mBuilder.setPositiveButton("Backup", (dialog, which) -> {
             onBackupConfirmed(mainField, dialog, which);
         });
 
-        mBuilder.b("Cancel", (dialog, which) -> {
+        mBuilder.setNegativeButton("Cancel", (dialog, which) -> {
             dismissClick(dialog,which);
         });
 
-        AlertDialog dialog = mBuilder.c();
+        AlertDialog dialog = mBuilder.show();
         // Forces the keyboard open so the user can type the description straight away.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
@@ -155,7 +155,7 @@ public class DemoDriveActivity extends DriveBaseActivity {
 
         byte[] byteArr = null;
         try {
-            byteArr = org.a.a.a.a_2.b(fileToUpload);
+            byteArr = org.apache.commons.io.FileUtils.readFileToByteArray(fileToUpload);
 
             // In SimpleDateFormat, hh is the 12-hour field, and this pattern has no AM/PM marker.
             // The formatted string is passed on as backupFileName.
@@ -229,7 +229,7 @@ public class DemoDriveActivity extends DriveBaseActivity {
         }, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                final DriveFile driveFile = backupAdapter.getFile(position).getFile().getDriveId().a();
+                final DriveFile driveFile = backupAdapter.getFile(position).getFile().getDriveId().asDriveFile();
                 showDeleteDialog(driveFile);
             }
         });
@@ -257,7 +257,7 @@ public class DemoDriveActivity extends DriveBaseActivity {
             @Override
             public void onClick(View view) {
 
-                final DriveFile backupDriveId = file.getDriveId().a();
+                final DriveFile backupDriveId = file.getDriveId().asDriveFile();
 
                 //create the documents directory if it doesn't already exist
                 documentsDir.mkdirs();
@@ -317,12 +317,12 @@ public class DemoDriveActivity extends DriveBaseActivity {
      */
     private void showDeleteDialog(final DriveFile driveFile) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Delete Backup");
-        builder.a("Delete", (dialog, which) -> deleteBackup(driveFile, dialog, which));
+        builder.setTitle("Delete Backup");
+        builder.setPositiveButton("Delete", (dialog, which) -> deleteBackup(driveFile, dialog, which));
 
-        builder.b("Cancel", (dialog, which) -> ignoreClick(dialog, which));
+        builder.setNegativeButton("Cancel", (dialog, which) -> ignoreClick(dialog, which));
 
-        AlertDialog dialog = builder.c();
+        AlertDialog dialog = builder.show();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 

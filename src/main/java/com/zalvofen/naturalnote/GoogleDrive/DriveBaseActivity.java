@@ -51,7 +51,7 @@ public class DriveBaseActivity extends BaseActivity {
      */
     private static void logFolderCreated(String folderName, DriveId folderOrEmpty) {
         if(folderOrEmpty != null) {
-            Log.i("DRIVE", "Created new folder " +  folderName + " with id: " + folderOrEmpty.b().a());
+            Log.i("DRIVE", "Created new folder " +  folderName + " with id: " + folderOrEmpty.asDriveFolder().getDriveId());
         }else{
             Log.i("DRIVE", "No folder was created");
         }
@@ -128,8 +128,8 @@ public class DriveBaseActivity extends BaseActivity {
      */
     protected void loadBackupList(String folderName, final FileListCallback completionCallback) {
         listSubscription = listBackups(folderName)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((ArrayList<DriveFileInfo> items) -> {
                     deliverBackups(completionCallback, items);
                 });
@@ -147,8 +147,8 @@ public class DriveBaseActivity extends BaseActivity {
             final ResultCallback completionCallback) {
 
         backupSubscription = saveBackup(folderName, backupFileName, byteArr, mainText)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Boolean result) -> deliverUploadResult(completionCallback, result));
     }
 
@@ -163,8 +163,8 @@ public class DriveBaseActivity extends BaseActivity {
         // The completion callback runs only from onCompleted. An error goes to logError, so the
         // caller's completion code doesn't run for it.
         downloadSubscription = DriveOperations.downloadFile(findDriveId, fileToRestore, getClient())
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                 progress -> reportProgress(progressCallback, progress),
                 throwable -> logError(throwable),
@@ -179,8 +179,8 @@ public class DriveBaseActivity extends BaseActivity {
      */
     protected void deleteRemoteBackup(DriveFile driveDeleteId, final ResultCallback completionCallback){
         deleteSubscription = DriveOperations.deleteFile(driveDeleteId, getClient())
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Boolean result) -> deliverResult(completionCallback, result));
     }
 

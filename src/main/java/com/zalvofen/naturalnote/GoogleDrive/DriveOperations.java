@@ -1,6 +1,7 @@
 package com.zalvofen.naturalnote.GoogleDrive;
 
 import com.zalvofen.naturalnote.GoogleDrive.model.DriveFileInfo;
+import com.zalvofen.naturalnote.GoogleDrive.model.TransferProgress;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.drive.Drive;
@@ -40,8 +41,8 @@ public class DriveOperations {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                Status status = driveFile.a(mClient).a();
-                subscriber.onNext(status.c());
+                Status status = driveFile.delete(mClient).await();
+                subscriber.onNext(status.isSuccess());
                 subscriber.onCompleted();
             }
         });
@@ -66,16 +67,16 @@ public class DriveOperations {
                                 //progress is not reported
                             }
 
-                        }).a();
+                        }).await();
 
-                if(result.a().c()) {
-                    DriveContents contents = result.b();
+                if(result.getStatus().isSuccess()) {
+                    DriveContents contents = result.getDriveContents();
                     //Read the file
                     if (contents != null) {
                         //Write the file
                         try {
                             OutputStream output = new FileOutputStream(file);
-                            InputStream inputStream = contents.b();
+                            InputStream inputStream = contents.getInputStream();
                             // Copies in chunks of 5000 bytes. read returns -1 at the end of the
                             // stream, which ends the loop.
                             byte[] buffer = new byte[5000];
@@ -89,7 +90,7 @@ public class DriveOperations {
                             output.close();
 
                             //release resources
-                            contents.a(mClient);
+                            contents.discard(mClient);
                         }catch(Exception e){
                             e.printStackTrace();
                             subscriber.onError(e.getCause());
@@ -159,24 +160,24 @@ public class DriveOperations {
      * and the MIME type is always "text/plain".
      */
     private static Boolean writeNewFile(DriveFolder folder, String filename, byte[] byteArr, String mainText, GoogleApiClient mClient) {
-        DriveApi.DriveContentsResult contentsResult = Drive.DriveApi.a(mClient).a();
+        DriveApi.DriveContentsResult contentsResult = Drive.DriveApi.newDriveContents(mClient).await();
 
-        if (contentsResult.a().c()) {
-            DriveContents thisContents = contentsResult.b();
+        if (contentsResult.getStatus().isSuccess()) {
+            DriveContents thisContents = contentsResult.getDriveContents();
 
-            OutputStream outputStream = thisContents.c();
+            OutputStream outputStream = thisContents.getOutputStream();
             try {
                 outputStream.write(byteArr);
 
                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                        .c(filename)
-                        .a(mainText)
-                        .b("text/plain")
-                        .a();
+                        .setTitle(filename)
+                        .setDescription(mainText)
+                        .setMimeType("text/plain")
+                        .build();
 
-                DriveFolder.DriveFileResult folderResult = folder.createFile(mClient, changeSet, thisContents).a();
+                DriveFolder.DriveFileResult folderResult = folder.createFile(mClient, changeSet, thisContents).await();
 
-                if (folderResult.a().c()) {
+                if (folderResult.getStatus().isSuccess()) {
                     return true;
                 }
             } catch (IOException e1) {
@@ -193,53 +194,53 @@ public class DriveOperations {
     private static ArrayList<DriveFileInfo> queryFiles(DriveFolder folder, GoogleApiClient mClient) {
         ArrayList<DriveFileInfo> filesList = new ArrayList<>();
         SortOrder sortOrder = new SortOrder.Builder()
-                .a(SortableField.c)
-                .a();
+                .addSortDescending(SortableField.MODIFIED_DATE)
+                .build();
         Query query = new Query.Builder()
-                .addFilter(Filters.a(SearchableField.c, false))
+                .addFilter(Filters.eq(SearchableField.TRASHED, false))
                 .setSortOrder(sortOrder)
-                .a();
-        DriveApi.MetadataBufferResult result = folder.queryChildren(mClient, query).a();
+                .build();
+        DriveApi.MetadataBufferResult result = folder.queryChildren(mClient, query).await();
 
-        if (result.a().c()) {
+        if (result.getStatus().isSuccess()) {
 
-            for (Metadata resultFile : result.b()) {
-                DriveFileInfo fileInfo = new DriveFileInfo(resultFile.b(), resultFile.d(), resultFile.c(), resultFile.a());
+            for (Metadata resultFile : result.getMetadataBuffer()) {
+                DriveFileInfo fileInfo = new DriveFileInfo(resultFile.getDriveId(), resultFile.getModifiedDate(), resultFile.getFileSize(), resultFile.getDescription());
                 filesList.add(fileInfo);
             }
-            result.d_();
+            result.release();
         }
         return filesList;
     }
 
     /**
-     * Besides the query filter, the loop takes the first result whose e() equals folderName
+     * Besides the query filter, the loop takes the first result whose getTitle() equals folderName
      * exactly. Returns null when nothing matches or the query result check fails.
      */
     private static DriveFolder findFolderByName(String folderName, GoogleApiClient mClient) {
 
         Query folderQuery = new Query.Builder()
-                .addFilter(Filters.a(Filters.a(SearchableField.a, folderName),
-                        Filters.a(SearchableField.c, false))).a();
+                .addFilter(Filters.and(Filters.eq(SearchableField.TITLE, folderName),
+                        Filters.eq(SearchableField.TRASHED, false))).build();
 
         DriveFolder folder = null;
 
-        DriveApi.MetadataBufferResult folderResult = Drive.DriveApi.query(mClient, folderQuery).a();
+        DriveApi.MetadataBufferResult folderResult = Drive.DriveApi.query(mClient, folderQuery).await();
 
-        if (folderResult.a().c()) {
+        if (folderResult.getStatus().isSuccess()) {
             Metadata folderMetadata = null;
 
-            for (Metadata resultFile : folderResult.b()) {
-                if (resultFile.e().equals(folderName)) {
+            for (Metadata resultFile : folderResult.getMetadataBuffer()) {
+                if (resultFile.getTitle().equals(folderName)) {
                     folderMetadata = resultFile;
                     break;
                 }
             }
-            folderResult.d_();
+            folderResult.release();
 
             if (folderMetadata != null) {
-                DriveId id = folderMetadata.b();
-                folder = id.b();
+                DriveId id = folderMetadata.getDriveId();
+                folder = id.asDriveFolder();
             }
         }
         return folder;
@@ -253,11 +254,11 @@ public class DriveOperations {
         DriveId DriveId = null;
 
         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                .c(folderName)
-                .a();
-        DriveFolder.DriveFolderResult result = Drive.DriveApi.b(mClient).a(mClient, changeSet).a();
-        if (result.a().c()) {
-            DriveId = result.b().a();
+                .setTitle(folderName)
+                .build();
+        DriveFolder.DriveFolderResult result = Drive.DriveApi.getRootFolder(mClient).createFolder(mClient, changeSet).await();
+        if (result.getStatus().isSuccess()) {
+            DriveId = result.getDriveFolder().getDriveId();
         }
         return DriveId;
     }

@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v7.widget.l;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -19,7 +19,7 @@ import com.zalvofen.naturalnote.util.PreferenceReader;
  * keeps an attached MarkdownToolbar in sync with the cursor.
  */
 
-public class MarkdownEditText extends l {
+public class MarkdownEditText extends AppCompatEditText {
 
     private MarkdownToolbar toolbar;
     private WordCountListener wordCountListener;

@@ -13,7 +13,7 @@ import com.zalvofen.naturalnote.Application.MyApplication;
 import com.zalvofen.naturalnote.DataLayer.Folder;
 import com.zalvofen.naturalnote.DataLayer.ObjectBox;
 import com.zalvofen.naturalnote.animations.AnimationHelper;
-import com.zalvofen.naturalnote.helpers.AppPreferences;
+import com.zalvofen.naturalnote.network.AppPreferences;
 import com.zalvofen.naturalnote.helpers.ScreenSize;
 import com.zalvofen.writer.R;
 import com.bumptech.glide.Glide;
@@ -91,12 +91,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         @Override
         public void onClick(View view) {
-            clickListener.listItemClicked(view, d());
+            clickListener.listItemClicked(view, getPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
-            longPressListener.listItemLongPress(v, d());
+            longPressListener.listItemLongPress(v, getPosition());
             // Returning true consumes the long press, so no click is delivered after it.
             return true;
         }
@@ -121,7 +121,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         String imageID = ScreenSize.pickImage(images).getId();
 
         folder.setImageID(imageID);
-        ObjectBox.getFolderBox().a(folder);
+        ObjectBox.getFolderBox().put(folder);
 
         loadFolderImage(holder, folder);
     }
@@ -177,9 +177,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         if (folder.hasImageID()) {
             // The list arrives asynchronously, and results are observed on the main thread because
             // they touch views.
-            markdownSource.getImageList()
+            markdownSource.fetchImages()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(images -> setFolderImage(folder, holder, images), e1 -> printError(e1));
         } else {
             loadFolderImage(holder, folders.get(position));

@@ -71,7 +71,7 @@ public class ManageFolderAdapter extends RecyclerView.Adapter<ManageFolderAdapte
         @Override
         public void onClick(View view) {
             // The listener always receives the delete button as the view.
-            clickListener.listItemClicked(view, d());
+            clickListener.listItemClicked(view, getPosition());
         }
     }
 

@@ -103,12 +103,12 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 
         @Override
         public void onClick(View view) {
-            clickListener.listItemClicked(view, f());
+            clickListener.listItemClicked(view, getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
-            longPressListener.listItemLongPress(view, d());
+            longPressListener.listItemLongPress(view, getPosition());
             return true;
         }
     }
@@ -217,11 +217,11 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         });
 
         holder.tagLabels.setSettings(MyApplication.getAutoLabelSettings());
-        holder.tagLabels.a();
+        holder.tagLabels.clear();
 
         // One label is added for each tag on the note.
         for (Tag tag : notes.get(position).getTags()) {
-            holder.tagLabels.a(tag.getText());
+            holder.tagLabels.addLabel(tag.getText());
         }
     }
 

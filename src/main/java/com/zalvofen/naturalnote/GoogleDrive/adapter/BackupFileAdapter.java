@@ -86,13 +86,13 @@ public class BackupFileAdapter extends RecyclerView.Adapter {
 
             // Both listeners are called without a null check, so the constructor must receive
             // non-null ones.
-            clickListener.onItemClick(view, d());
+            clickListener.onItemClick(view, getPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
 
-            longClickListener.onItemClick(view, d());
+            longClickListener.onItemClick(view, getPosition());
             // Returning true consumes the long press.
             return true;
         }

@@ -1,0 +1,28 @@
+// Stand-in for the Google Drive Android API (com.google.android.gms.drive, not served): new contents,
+// the root folder and queries over the whole drive.
+package com.google.android.gms.drive;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Releasable;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.drive.query.Query;
+
+public interface DriveApi {
+
+    PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client);
+
+    DriveFolder getRootFolder(GoogleApiClient client);
+
+    PendingResult<MetadataBufferResult> query(GoogleApiClient client, Query query);
+
+    interface DriveContentsResult extends Result {
+
+        DriveContents getDriveContents();
+    }
+
+    interface MetadataBufferResult extends Result, Releasable {
+
+        MetadataBuffer getMetadataBuffer();
+    }
+}
