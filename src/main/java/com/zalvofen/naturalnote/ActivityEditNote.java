@@ -130,14 +130,15 @@ public class ActivityEditNote extends AppCompatActivity  {
             if (note != null) {
                 // Update existing record
                 note.setText(editText.getText().toString());
-                note.setTags(tags);
+                note.getTags().clear();
+                note.getTags().addAll(tags);
                 ObjectBox.getNoteBox().put(note);
             }
         } else {
             // Create a new record
             Note newNote = new Note();
             newNote.setText(editText.getText().toString());
-            newNote.setTags(tags);
+            newNote.getTags().addAll(tags);
             // Only new notes are dated; an update keeps the existing date.
             newNote.setDate(new Date());
             ObjectBox.getNoteBox().put(newNote);

@@ -79,6 +79,7 @@ public class ActivityExport extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
         progressBar.setProgress(0);
         doneButton.setVisibility(View.GONE);
+        exportButton.setVisibility(View.VISIBLE);
 
         titleView.setTextColor(getResources().getColor(R.color.white));
         titleView.setText(getString(R.string.export_ready_title));

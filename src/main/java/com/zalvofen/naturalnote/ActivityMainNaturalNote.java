@@ -97,10 +97,10 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
             @Override
             public void onClick(View v) {
                 // delete the folder and the notes linked to it
-                ObjectBox.getFolderBox().remove(f.id);
                 QueryBuilder<Note> q = ObjectBox.getNoteBox().query();
                 q.backlink(Folder_.notes).equal(Folder_.id,f.id);
                 q.build().remove();
+                ObjectBox.getFolderBox().remove(f.id);
                 // Reload from the box so the grid matches what is stored.
                 countNotes();
             }

@@ -926,7 +926,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
     private void loadFolderImage(final Folder folder) {
         // For example, width 1080, height 1920 and image id 42 give the path 1080/1920 with the
         // query image=42.
-        String imageUrl = String.format("https://unsplash.it/%s/%s?image=%s",
+        String imageUrl = String.format(AppConstants.imageServiceUrl + "%s/%s?image=%s",
                 ScreenSize.getWidth(),
                 ScreenSize.getHeight(),
                 folder.getImageID());

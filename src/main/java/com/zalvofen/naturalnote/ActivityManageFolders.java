@@ -91,15 +91,14 @@ public class ActivityManageFolders extends AppCompatActivity {
         FolderDialogs.showDeleteFolderDialog(this, folder, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Delete folder
-                ObjectBox.getFolderBox().remove(folder.id);
-
                 QueryBuilder<Note> builder = ObjectBox.getNoteBox().query();
 
                 builder.backlink(Folder_.notes).equal(Folder_.id, folder.id);
                 Query<Note> query = builder.build();
 
                 query.remove();
+                // Delete folder
+                ObjectBox.getFolderBox().remove(folder.id);
 
                 // The adapter is rebuilt from the database so the deleted folder drops out of the
                 // list.

@@ -109,7 +109,7 @@ public class ActivityManageTags extends AppCompatActivity {
 
                 // After the dialog opens, control drops to the superclass, so the result comes
                 // from super rather than true.
-                TagsBottomSheet.showAddTagDialog(ActivityManageTags.this);
+                TagsBottomSheet.showAddTagDialog(ActivityManageTags.this).setOnDismissListener(dialog -> loadTags());
                 break;
 
             default:
@@ -124,7 +124,7 @@ public class ActivityManageTags extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Reloading here rather than in onCreate refreshes the list whenever the screen returns to
-        // the foreground, such as after a tag is added.
+        // the foreground; the add dialog, which does not pause it, reloads it when it closes.
         loadTags();
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalvofen.naturalnote.Application.AppConstants;
 import com.zalvofen.naturalnote.Application.MyApplication;
 import com.zalvofen.naturalnote.DataLayer.Folder;
 import com.zalvofen.naturalnote.DataLayer.Folder_;
@@ -182,7 +183,7 @@ public class ActivityShowcase extends AppCompatActivity {
                 int width = ScreenSize.getWidth();
                 int height = ScreenSize.getHeight();
 
-                String screenURL = String.format("https://unsplash.it/%s/%s?image=%s", width, height, folder.getImageID());
+                String screenURL = String.format(AppConstants.imageServiceUrl + "%s/%s?image=%s", width, height, folder.getImageID());
 
                 // The image ID signature ties the cached image to that ID, so a folder whose image
                 // ID changes gets a new cache entry instead of the old image.

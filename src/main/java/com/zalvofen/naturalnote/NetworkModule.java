@@ -1,5 +1,6 @@
 package com.zalvofen.naturalnote;
 
+import com.zalvofen.naturalnote.Application.AppConstants;
 import com.zalvofen.naturalnote.Config.JsonBinService;
 import com.zalvofen.naturalnote.network.AppPreferences;
 
@@ -20,7 +21,7 @@ public class NetworkModule {
         // A host-only base URL is accepted. Retrofit needs a trailing slash once the base has a
         // path.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://unsplash.it")
+                .baseUrl(AppConstants.imageServiceUrl)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -58,7 +58,7 @@ public class TagsBottomSheet extends android.support.v7.app.AppCompatDialogFragm
         addTagButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAddTagDialog(getActivity());
+                showAddTagDialog(getActivity()).setOnDismissListener(dialog -> refreshTags());
             }
         });
 
@@ -119,6 +119,7 @@ public class TagsBottomSheet extends android.support.v7.app.AppCompatDialogFragm
                                 // position was captured when the confirmation was opened.
                                 Tag selectedTag = tagsAdapter.getTag(position);
                                 long id = selectedTag.id;
+                                ObjectBox.getTagBox().remove(id);
                                 refreshTags();
                             }
                         })
@@ -144,7 +145,7 @@ public class TagsBottomSheet extends android.support.v7.app.AppCompatDialogFragm
     /**
      * Static so any screen holding an Activity can open it.
      */
-    public static void showAddTagDialog(Activity activity) {
+    public static android.support.v7.app.AlertDialog showAddTagDialog(Activity activity) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         builder.setTitle("New Tag");
         LayoutInflater inflater = activity.getLayoutInflater();
@@ -183,6 +184,7 @@ public class TagsBottomSheet extends android.support.v7.app.AppCompatDialogFragm
 
         // Keeps the soft keyboard up while the dialog is open.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        return dialog;
     }
 
     private static void doNothing(DialogInterface dialogInterface, int i) {

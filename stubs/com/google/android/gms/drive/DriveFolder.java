@@ -16,8 +16,6 @@ public interface DriveFolder extends DriveResource {
     PendingResult<DriveApi.MetadataBufferResult> queryChildren(GoogleApiClient client, Query query);
 
     interface DriveFileResult extends Result {
-
-        DriveFile getDriveFile();
     }
 
     interface DriveFolderResult extends Result {

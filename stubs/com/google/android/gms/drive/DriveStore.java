@@ -205,11 +205,6 @@ final class DriveStore implements DriveApi {
         }
 
         @Override
-        public DriveFile getDriveFile() {
-            return (DriveFile) value;
-        }
-
-        @Override
         public DriveFolder getDriveFolder() {
             return (DriveFolder) value;
         }

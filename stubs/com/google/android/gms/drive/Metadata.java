@@ -24,10 +24,6 @@ public final class Metadata {
         return node.bytes.length;
     }
 
-    public String getMimeType() {
-        return node.mimeType;
-    }
-
     public Date getModifiedDate() {
         return new Date(node.modified);
     }

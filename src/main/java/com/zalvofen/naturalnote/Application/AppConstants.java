@@ -11,6 +11,9 @@ public class AppConstants {
     public static float mediumPadding = 15;
     public static float largePadding = 20;
 
+    // base address of the folder image service, with a trailing slash
+    public static String imageServiceUrl = "https://unsplash.it/";
+
     //event and parameter keys
     public static String premiumKey = "premium";
     public static String inAppPurchaseEvent = "in_app_purchase";

@@ -144,6 +144,7 @@ public class MarkdownEditText extends AppCompatEditText {
 
         // Whitespace runs count as one separator, e.g. "a  b\n c" gives 3.
         int newCount = getText().toString().trim().split("\\s+").length;
+        if (getText().toString().trim().isEmpty()) { newCount = 0; }
 
         // The listener fires only when the count changes.
         if (newCount != wordCount) {

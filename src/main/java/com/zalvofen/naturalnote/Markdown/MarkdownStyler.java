@@ -130,7 +130,7 @@ public class MarkdownStyler {
 
         while (deletionMatcher.find()) {
 
-            if (deletionMatcher.end() < builder.toString().length() - 1) {
+            if (deletionMatcher.end() - lengthDeleted <= builder.length()) {
 
                 builder.delete(deletionMatcher.start() - lengthDeleted, deletionMatcher.end() - lengthDeleted);
                 lengthDeleted += (deletionMatcher.end() - deletionMatcher.start());

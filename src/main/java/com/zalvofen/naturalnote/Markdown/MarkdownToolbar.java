@@ -76,13 +76,7 @@ public class MarkdownToolbar extends LinearLayout {
             public void onClick(View view) {
                 if (!editText.hasSelection()) {
 
-                    PatternMatch boldMatch = PatternMatch.find(editText.getText().toString(), editText.getSelectionStart(), MarkdownPattern.BOLD.pattern);
-
-                    // toggleBold is called only when no bold match was found at the cursor.
-                    if (!boldMatch.found()) {
-
-                        editText.toggleBold();
-                    }
+                    editText.toggleBold();
                 }
                 else {
 

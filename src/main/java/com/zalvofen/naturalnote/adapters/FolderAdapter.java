@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalvofen.naturalnote.Application.AppConstants;
 import com.zalvofen.naturalnote.Application.MyApplication;
 import com.zalvofen.naturalnote.DataLayer.Folder;
 import com.zalvofen.naturalnote.DataLayer.ObjectBox;
@@ -129,7 +130,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     private void loadFolderImage(FolderViewHolder holder, Folder folder) {
         // The requested size follows the screen. Width 1080, height 1920 and id 42 ask for a 1080
         // by 1920 image with id 42.
-        String imageURL = String.format("https://unsplash.it/%s/%s?image=%s", ScreenSize.getWidth(), ScreenSize.getHeight(), folder.getImageID());
+        String imageURL = String.format(AppConstants.imageServiceUrl + "%s/%s?image=%s", ScreenSize.getWidth(), ScreenSize.getHeight(), folder.getImageID());
 
         Glide.with(context)
                 .load(imageURL)
@@ -174,7 +175,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         // Started before any load begins, so onResourceReady always has a running set to end.
         AnimationHelper.startRotation(holder.loadingIcon, -20, 40, 500, folder.getAnimatorSetRotate());
 
-        if (folder.hasImageID()) {
+        if (!folder.hasImageID()) {
             // The list arrives asynchronously, and results are observed on the main thread because
             // they touch views.
             markdownSource.fetchImages()
