@@ -888,7 +888,8 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
     private void ensureFolderSelected() {
         // Only the FOLDER list picks a folder automatically. Tag mode keeps whatever tagId it
         // already has.
-        if (listType == ListType.FOLDER && folderId == -1) {
+        // A selected folder that no longer exists counts as no selection.
+        if (listType == ListType.FOLDER && (folderId == -1 || ObjectBox.getFolderBox().get(folderId) == null)) {
             // Load first folder from database and select it
             Query<Folder> q = ObjectBox.getFolderBox().query().order(Folder_.id).build();
 
@@ -897,10 +898,10 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
             if (folder != null) {
                 // Select the first folder from the query
                 selectFolder(folder.id);
+            } else if (folderId != -1) {
+                // Select -1 if there are no folders
+                selectFolder(-1);
             }
-        } else if (listType == ListType.FOLDER && ObjectBox.getFolderBox().count() == 0) {
-            // Select -1 if there are no folders
-            selectFolder(-1);
         }
     }
 

@@ -104,9 +104,9 @@ public class TagsBottomSheet extends android.support.v7.app.AppCompatDialogFragm
     private void refreshTags() {
         // The stored tags are copied into a new list for the adapter.
         ArrayList<Tag> tags = new ArrayList<>(ObjectBox.getTagBox().getAll());
-        // A new adapter is built on every refresh. Its starting selection comes from existingTags,
-        // not from the previous adapter.
-        tagsAdapter = new TagAdapter(getActivity(), tags, existingTags, new ItemClickListener() {
+        // A new adapter is built on every refresh. The first starts from existingTags, later ones
+        // from the previous adapter's selection.
+        tagsAdapter = new TagAdapter(getActivity(), tags, tagsAdapter == null ? existingTags : tagsAdapter.getSelectedTags(), new ItemClickListener() {
             @Override
             public void listItemClicked(View v, final int position) {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());

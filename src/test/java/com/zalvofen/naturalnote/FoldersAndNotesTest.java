@@ -308,4 +308,25 @@ public class FoldersAndNotesTest {
         assertEquals(1, ObjectBox.getNoteBox().count());
         assertEquals("home note", ObjectBox.getNoteBox().getAll().get(0).getText());
     }
+
+    @Test
+    public void deletingTheShownFolderSelectsTheFirstRemainingOnReturn() {
+        folder("Home", "home note");
+        folder("Blog", "post");
+        folder("Ideas");
+        main.setup();
+        assertEquals("Home", toolbarText(R.id.toolbarTextviewMainHeader));
+
+        List<String> drawer = rows(main.get(), R.id.recyclerviewDrawerMenu, R.id.textviewDrawerTitle);
+        clickDrawerRow(drawer.indexOf(main.get().getString(R.string.drawer_item_manage_folders)));
+        ActivityManageFolders manage = next(main.get(), ActivityManageFolders.class);
+        list(manage, R.id.recyclerviewManageFolders).getChildAt(0).findViewById(R.id.imagebuttonManageFolderDelete).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        manage.finish();
+        main.pause().resume();
+
+        assertEquals("Blog", toolbarText(R.id.toolbarTextviewMainHeader));
+        assertEquals(Arrays.asList("post"), noteRows());
+        assertEquals(0, panel());
+    }
 }

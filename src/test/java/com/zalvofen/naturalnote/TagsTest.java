@@ -116,12 +116,7 @@ public class TagsTest {
         assertEquals("1/5", counter.getText().toString());
 
         // The sheet's own add button: the new tag shows in the sheet at once.
-        sheet.findViewById(R.id.buttonAddNewTag).performClick();
-        idle();
-        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.edittextMainField)).setText("ideas");
-        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        addInSheet(sheet, "ideas");
         assertEquals("[work 1][home 0][ideas 0]", rows(list));
 
         box(list, 2).performClick();
@@ -137,6 +132,27 @@ public class TagsTest {
         Activity main = Robolectric.buildActivity(ActivityMainWriter.class).setup().get();
         View noteRow = row(main.findViewById(R.id.recyclerviewNotes), 0);
         assertEquals("[work][ideas]", labels(noteRow.findViewById(R.id.autolabelUINItemNote)));
+    }
+
+    @Test
+    public void sheetRefreshKeepsTicksMadeSinceItOpened() {
+        Tag home = tag("home");
+        tag("films");
+        Note note = note(home);
+        Dialog sheet = openSheet(note);
+        RecyclerView list = sheet.findViewById(R.id.recyclerviewTagBottomSheet);
+        TextView counter = sheet.findViewById(R.id.textviewTagsLimit);
+        box(list, 1).performClick();
+
+        addInSheet(sheet, "gear");
+        assertTrue(box(list, 1).isChecked());
+        assertEquals("2/5", counter.getText().toString());
+
+        box(list, 2).performClick();
+        sheet.findViewById(R.id.buttonTagsDone).performClick();
+        idle();
+        editor.findViewById(R.id.buttonSaveNote).performClick();
+        assertEquals("[home][films][gear]", texts(ObjectBox.getNoteBox().get(note.id).getTags()));
     }
 
     @Test
@@ -223,6 +239,16 @@ public class TagsTest {
         editor.findViewById(R.id.buttonTags).performClick();
         idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The sheet's own add button, a name typed and Add pressed. */
+    private static void addInSheet(Dialog sheet, String text) {
+        sheet.findViewById(R.id.buttonAddNewTag).performClick();
+        idle();
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.edittextMainField)).setText(text);
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static AlertDialog openAddDialog(Activity activity) {
