@@ -108,15 +108,14 @@ public class ActivityEditNote extends AppCompatActivity  {
 
             if (note != null) {
 
-                // Save enabled means the user has typed since the last load, so their text is kept
-                // rather than replaced by the stored copy.
+                // Save enabled means the user has typed or picked tags since the last load, so
+                // their text and tags are kept rather than replaced by the stored copy.
                 if (!toolbar.isSaveEnabled()) {
                     setTextSilently(note.getText());
-                }
 
-                // Tags are always reloaded from the stored note here, whether or not the text was.
-                tags.clear();
-                tags.addAll(note.getTags());
+                    tags.clear();
+                    tags.addAll(note.getTags());
+                }
                 showTags(tags);
             }
         }
@@ -288,6 +287,14 @@ public class ActivityEditNote extends AppCompatActivity  {
         // tags now refers to the event's own list, not a copy.
         tags = event.getTags();
         showTags(tags);
+        // A tag change alone is an unsaved change too.
+        toolbar.setSavedEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        eventBus.unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalvofen.naturalnote.Application.MyApplication;
 import com.zalvofen.naturalnote.DataLayer.ObjectBox;
@@ -63,11 +62,8 @@ public class ActivityManageTags extends AppCompatActivity {
         tagAdapter = new TagAdapter(this, tags, new ItemClickListener() {
             @Override
             public void listItemClicked(View view, int position) {
-                // Get reference to tag
-                tagAdapter.getTag(position);
-
-                // Show toast for this
-                Toast.makeText(ActivityManageTags.this, ActivityManageTags.this.getString(R.string.toast_no_tags_for_note), Toast.LENGTH_SHORT).show();
+                // Open the notes list filtered by this tag
+                startWriterWithTag(tagAdapter.getTag(position).id);
             }
         });
 

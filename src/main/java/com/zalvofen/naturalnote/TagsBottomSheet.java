@@ -98,6 +98,8 @@ public class TagsBottomSheet extends android.support.v7.app.AppCompatDialogFragm
         if (getDialog() != null && getRetainInstance()) {
             getDialog().setDismissMessage(null);
         }
+        // Registered again by onCreateView when the view is rebuilt.
+        eventBus.unregister(this);
         super.onDestroyView();
     }
 

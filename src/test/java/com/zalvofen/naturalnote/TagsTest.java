@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
@@ -44,11 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TagsTest {
 
+    private ActivityController<ActivityEditNote> editorController;
     private ActivityEditNote editor;
 
     @After
     public void unregisterSubscribers() {
-        // The editor and its sheet register on the static default EventBus and never leave it.
+        // The editor and its sheet stay on the static default EventBus until destroyed, and most
+        // tests leave them open.
         if (editor != null) {
             EventBus.getDefault().unregister(editor);
             for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
@@ -60,7 +63,7 @@ public class TagsTest {
     }
 
     @Test
-    public void manageTagsListsTagsWithNoteCounts() {
+    public void manageTagsListsTagsWithNoteCountsAndOpensTheTagsNotes() {
         Tag work = tag("work");
         tag("home");
         note(work);
@@ -71,6 +74,12 @@ public class TagsTest {
         RecyclerView list = activity.findViewById(R.id.recyclerviewTagView);
         assertEquals("[work 2][home 0]", rows(list));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.checkboxTagSelected).getVisibility());
+
+        // A tapped tag opens the notes list for that tag.
+        row(list, 0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityMainWriter.class.getName(), started.getComponent().getClassName());
+        assertEquals(work.id, started.getLongExtra("EXTRA_TAG_ID", -1));
     }
 
     @Test
@@ -156,6 +165,31 @@ public class TagsTest {
     }
 
     @Test
+    public void tagOnlyChangeIsKeptOverAResumeAndAskedAboutOnBack() {
+        Tag work = tag("work");
+        tag("home");
+        Note note = note(work);
+        Dialog sheet = openSheet(note);
+        Fragment sheetFragment = editor.getSupportFragmentManager().getFragments().get(0);
+        box(sheet.findViewById(R.id.recyclerviewTagBottomSheet), 1).performClick();
+        sheet.findViewById(R.id.buttonTagsDone).performClick();
+        idle();
+        assertFalse(EventBus.getDefault().isRegistered(sheetFragment));
+        assertTrue(editor.findViewById(R.id.buttonSaveNote).isEnabled());
+
+        editorController.pause().stop().restart().start().resume();
+        assertEquals("[work][home]", labels(editor.findViewById(R.id.autolabelUINewNote)));
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        assertEquals("Unsaved Changes", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+
+        editor.findViewById(R.id.buttonSaveNote).performClick();
+        assertEquals("[work][home]", texts(ObjectBox.getNoteBox().get(note.id).getTags()));
+        editorController.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(editor));
+    }
+
+    @Test
     public void removedTagGoneFromItsNotes() {
         Tag work = tag("work");
         Tag home = tag("home");
@@ -235,7 +269,8 @@ public class TagsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditNote.class)
                 .putExtra("EXTRA_FOLDER_ID", folder.id)
                 .putExtra("EXTRA_NOTE_ID", note.id);
-        editor = Robolectric.buildActivity(ActivityEditNote.class, intent).setup().get();
+        editorController = Robolectric.buildActivity(ActivityEditNote.class, intent).setup();
+        editor = editorController.get();
         editor.findViewById(R.id.buttonTags).performClick();
         idle();
         return ShadowDialog.getLatestDialog();
