@@ -213,10 +213,14 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Only the config fetch is kept in subscription. Unsubscribing stops applyConfig from
-        // running after the activity is destroyed.
+        // The config fetch is kept in subscription and the image list fetch in imageSubscription.
+        // Unsubscribing stops applyConfig and setFolderImage from running after the activity is
+        // destroyed.
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (imageSubscription != null) {
+            imageSubscription.unsubscribe();
         }
     }
 
@@ -453,9 +457,11 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
     private void deleteNote(long note, DialogInterface dialog, int which) {
         ObjectBox.getNoteBox().remove(note);
         // updateToolbar reloads the notes before bindAdapter wraps them, which drops the deleted
-        // note from the list.
+        // note from the list. The last note gone shows the no-notes panel.
         updateToolbar();
         bindAdapter();
+        updateFlipper(currentScreenState());
+        invalidateOptionsMenu();
         DataChangeTracker.setDataChanged(false);
     }
 
@@ -701,6 +707,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
     }
 
     Subscription subscription;
+    Subscription imageSubscription;
 
     public void countNotes() {
         final Folder folder = ObjectBox.getFolderBox().get(folderId);
@@ -708,7 +715,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         // When folderId has no folder, no request is made. Results are delivered on the main
         // thread because setFolderImage changes views.
         if (folder != null) {
-            imageService.fetchImages()
+            imageSubscription = imageService.fetchImages()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
@@ -729,11 +736,11 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
     private void fetchConfig(String url) {
         // Delivery on the main thread is needed because applyConfig binds the adapter and starts
         // activities. If no result arrives within 10000 ms, that is 10 seconds, onConfigError
-        // runs.
+        // runs, also on the main thread.
         subscription = jsonBinService.getConfig(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .timeout(10000, TimeUnit.MILLISECONDS)
+                .timeout(10000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe((AppConfig config) -> applyConfig(config), (Throwable error) -> onConfigError(error));
     }
 
@@ -945,6 +952,11 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        // The loading state ends as on success, with no image.
+                        loadingIcon.setVisibility(View.INVISIBLE);
+                        fadeImage.setVisibility(View.VISIBLE);
+                        imageAnimator.end();
+
                         // Returning false leaves failure handling on the target to Glide.
                         return false;
                     }

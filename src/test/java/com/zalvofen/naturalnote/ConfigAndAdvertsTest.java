@@ -25,6 +25,7 @@ import com.zalvofen.writer.R;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
@@ -103,7 +104,7 @@ public class ConfigAndAdvertsTest {
     }
 
     @Test
-    public void failedFetchHidesProgressAndKeepsNoConfig() throws Exception {
+    public void failedOrSilentFetchHidesProgressAndKeepsNoConfig() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         ActivityController<ActivityMainWriter> controller = start(server.url("/config").toString());
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -115,6 +116,13 @@ public class ConfigAndAdvertsTest {
         assertNull(PreferenceHelper.getConfigFetchTime(app));
         assertEquals("E01", ShadowLog.getLogsForTag("config_error").get(0).msg);
         assertEquals(View.GONE, sideAdvert(controller).getVisibility());
+
+        // A server that never answers: the progress goes after ten seconds.
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        controller.pause().resume();
+        assertTrue(progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -67,6 +67,9 @@ public class PreviewAndFolderGridTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request.getPath());
+                if (request.getPath().endsWith("=404")) {
+                    return new MockResponse().setResponseCode(404);
+                }
                 if (request.getPath().equals("/list")) {
                     return new MockResponse().setBody("[{\"id\":7},{\"id\":12}]");
                 }
@@ -197,6 +200,28 @@ public class PreviewAndFolderGridTest {
         String another = ObjectBox.getFolderBox().get(old.id).getImageID();
         assertTrue(another, another.equals("7") || another.equals("12"));
         assertEquals(2, Collections.frequency(requests, "/list"));
+    }
+
+    @Test
+    public void failedImageStopsTheLoadingIconAndAClosedScreenStoresNoNewImage() throws Exception {
+        Folder folder = folder("Lost");
+        folder.setImageID("404");
+        note(folder, "n", 1);
+        ObjectBox.getFolderBox().put(folder);
+
+        ActivityController<ActivityMainWriter> writer = Robolectric.buildActivity(ActivityMainWriter.class).setup();
+        View loading = writer.get().findViewById(R.id.imageviewNotesLoadingIcon);
+        waitFor(() -> !requests.isEmpty() && loading.getVisibility() == View.INVISIBLE);
+
+        // "Try another image" confirmed, then the screen closed before the list arrives.
+        shadowOf(writer.get()).clickMenuItem(R.id.main_menu_try_another_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.appcompatbuttonDialogPositive).performClick();
+        writer.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("404", ObjectBox.getFolderBox().get(folder.id).getImageID());
     }
 
     private static Intent started(android.app.Activity from, Class<?> screen) {
