@@ -89,8 +89,8 @@ public class ActivityShowcase extends AppCompatActivity {
 
 
     /**
-     * Sorts newest first by raw date. If either note lacks a date, the higher id comes first
-     * instead, e.g. ids 7 and 3 order as 7, 3.
+     * Sorts newest first by raw date. Notes without a date follow the dated ones, the higher id
+     * first among them, e.g. ids 7 and 3 order as 7, 3.
      */
     private void sortByDate(List<Note> listToSort){
         Collections.sort(listToSort, new Comparator() {
@@ -100,7 +100,8 @@ public class ActivityShowcase extends AppCompatActivity {
                 Note note2 = (Note)o2;
 
                 if (note2.getRawDate() == null || note1.getRawDate() == null)
-                    return note2.id < note1.id ? -1 : note2.id == note1.id ? 0 : 1;
+                    return note1.getRawDate() != null ? -1 : note2.getRawDate() != null ? 1
+                            : note2.id < note1.id ? -1 : note2.id == note1.id ? 0 : 1;
                 else
                     return note2.getRawDate().compareTo(note1.getRawDate());
             }

@@ -182,12 +182,20 @@ public class FoldersAndNotesTest {
     public void drawerFolderRowShowsOnlyItsNotesNewestFirstWithoutMarkdown() {
         folder("Home", "home note");
         folder("Blog", "# Old post", "**New** post");
+        List<Note> mixed = folder("Mixed", "new", "undated", "old").getNotes();
+        mixed.get(0).setDate(new Date(3000));
+        mixed.get(1).setDate(null);
+        mixed.get(2).setDate(new Date(1000));
+        ObjectBox.getNoteBox().put(mixed);
         main.setup();
         clickDrawerRow(3);
 
         assertEquals("Blog", toolbarText(R.id.toolbarTextviewMainHeader));
         assertEquals(Arrays.asList("New post", "Old post"), noteRows());
         assertEquals(0, panel());
+        // Notes without a date follow the dated ones.
+        clickDrawerRow(4);
+        assertEquals(Arrays.asList("new", "old", "undated"), noteRows());
     }
 
     @Test

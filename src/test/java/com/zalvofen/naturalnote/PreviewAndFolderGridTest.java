@@ -126,6 +126,17 @@ public class PreviewAndFolderGridTest {
 
         reader = Robolectric.buildActivity(ActivityShowcase.class, showcase(0).putExtra("EXTRA_FOLDER_ID", empty.id)).setup().get();
         assertEquals("No notes", ((TextView) reader.findViewById(R.id.textviewShowcasePage)).getText().toString());
+
+        // Notes without a date follow the dated ones.
+        Folder mixed = folder("Mixed");
+        note(mixed, "new", 3000);
+        note(mixed, "undated", 0);
+        note(mixed, "old", 1000);
+        mixed.getNotes().get(1).setDate(null);
+        ObjectBox.getFolderBox().put(mixed);
+        reader = Robolectric.buildActivity(ActivityShowcase.class, showcase(0).putExtra("EXTRA_FOLDER_ID", mixed.id)).setup().get();
+        assertEquals(Arrays.asList("new Note 1 of 3 Mixed", "old Note 2 of 3 Mixed", "undated Note 3 of 3 Mixed"),
+                press(reader, R.id.buttonNext, 2));
     }
 
     @Test

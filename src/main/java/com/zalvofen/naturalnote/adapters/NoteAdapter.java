@@ -114,7 +114,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
     }
 
     private void sortNotesByDate() {
-        // Newest first; falls back to the id when either date is missing
+        // Newest first; notes without a date follow the dated ones, ordered by id
         Collections.sort(notes, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
@@ -123,7 +123,11 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 
             public int compareNotes(Note o1, Note o2) {
                 if (o2.getRawDate() == null || o1.getRawDate() == null) {
-                    // Higher id comes first: ids 7 and 3 put 7 before 3.
+                    // A dated note comes first. Between two undated notes the higher id comes
+                    // first: ids 7 and 3 put 7 before 3.
+                    if (o1.getRawDate() != null || o2.getRawDate() != null) {
+                        return o1.getRawDate() != null ? -1 : 1;
+                    }
                     return  (o2.id < o1.id ) ? -1 : (o2.id == o1.id ) ? 0 : 1;
                 }
 
