@@ -173,6 +173,8 @@ public class ActivityShowcase extends AppCompatActivity {
 
     public void showCurrentNote() {
         if(notes.size() > 0) {
+            // A position past the end, e.g. after notes were deleted, shows the last note.
+            notePosition = Math.min(notePosition, notes.size() - 1);
             Note note = notes.get(notePosition);
 
             Folder folder = findCurrentFolder();

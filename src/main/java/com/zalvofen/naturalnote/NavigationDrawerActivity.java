@@ -300,4 +300,11 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         super.onResume();
         refreshAdvert();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A header dialog still showing would leak its window with this activity.
+        headerDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -40,10 +40,9 @@ public class SimpleProfiler {
         // Read before any work so that formatting and printing are not measured.
         long endTime = System.nanoTime();
         if (enabled) {
-            // the elapsed time is stored back into the start field
-            long duration = startTime = endTime - startTime;
+            long duration = endTime - startTime;
 
-            double nanos = duration / 1000.0F;
+            double nanos = duration;
             // \G matches only an unbroken run of zeros from the start, so only leading zeros
             // become spaces. 1234.5 formats as "000001234.5000000" and prints as "
             // 1234.5000000".
