@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveStore;
 import com.google.android.gms.drive.Metadata;
 import com.google.android.gms.drive.query.Filters;
 import com.google.android.gms.drive.query.Query;
@@ -57,6 +58,7 @@ public class DriveBackupTest {
 
     @After
     public void removeBackupFolder() {
+        DriveStore.failure = null;
         for (Metadata folder : folders()) {
             folder.getDriveId().asDriveFolder().delete(client).await();
         }
@@ -153,6 +155,49 @@ public class DriveBackupTest {
         assertEquals("keep", backups().get(0).getDescription());
     }
 
+    @Test
+    public void failedReadDeleteUploadAndListReachTheUser() throws Exception {
+        ActivityController<DemoDriveActivity> screen = open();
+        confirmNewBackup(screen, "no local file");
+        waitFor(() -> "Failed to read local backup file".equals(ShadowToast.getTextOfLatestToast()));
+
+        writeLocalFile(new byte[]{8});
+        backUp(screen, "kept", 1);
+        row(screen, 0).performLongClick();
+        AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+        DriveStore.failure = new IllegalStateException("GoogleApiClient is not connected yet.");
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Failed to delete remote backup".equals(ShadowToast.getTextOfLatestToast()));
+        confirmNewBackup(screen, "offline");
+        waitFor(() -> "Upload to drive failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        open();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void failedRestoreShowsToastAndKeepsScreen() throws Exception {
+        writeLocalFile(new byte[]{6});
+        ActivityController<DemoDriveActivity> screen = open();
+        backUp(screen, "draft", 1);
+        // A folder in the restored file's place: opening it for writing throws without a cause.
+        localFile().delete();
+        new File(localFile(), "entry").mkdirs();
+        row(screen, 0).performClick();
+        View restore = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_backup_restore_button_restore);
+        restore.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Failed to restore backup file", ShadowToast.getTextOfLatestToast());
+
+        // Leaving the screen disconnects the client, so opening the backup fails.
+        screen.pause().stop();
+        restore.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Failed to restore backup file", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.get().isFinishing());
+    }
+
     private static ActivityController<DemoDriveActivity> open() {
         return Robolectric.buildActivity(DemoDriveActivity.class).setup();
     }
@@ -162,12 +207,16 @@ public class DriveBackupTest {
      * expectedRows.
      */
     private static void backUp(ActivityController<DemoDriveActivity> screen, String description, int expectedRows) throws Exception {
+        confirmNewBackup(screen, description);
+        waitFor(() -> rows(screen).size() == expectedRows);
+    }
+
+    private static void confirmNewBackup(ActivityController<DemoDriveActivity> screen, String description) {
         screen.get().findViewById(R.id.activity_backup_drive_button_backup).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("New Backup", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         ((EditText) dialog.findViewById(R.id.edittextMainField)).setText(description);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> rows(screen).size() == expectedRows);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

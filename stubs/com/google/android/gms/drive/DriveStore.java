@@ -2,7 +2,7 @@
 // no counterpart in the library. It is the in-memory drive behind the stand-in: one root folder shared
 // by every client of the process, and folders and files with title, description, MIME type,
 // contents, modification time and trashed flag. Every call completes at once and fails when the
-// client is not connected.
+// client is not connected; while a test has set failure, every call throws it instead.
 package com.google.android.gms.drive;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -18,13 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-final class DriveStore implements DriveApi {
+public final class DriveStore implements DriveApi {
 
     static final DriveStore INSTANCE = new DriveStore();
 
     private static final String FOLDER_MIME_TYPE = "application/vnd.google-apps.folder";
     private static final Status SUCCESS = new Status(0);
     private static final Status FAILURE = new Status(1);
+
+    public static volatile RuntimeException failure;
 
     private final Node root = new Node(null, null, null, FOLDER_MIME_TYPE, new byte[0]);
 
@@ -53,9 +55,13 @@ final class DriveStore implements DriveApi {
     }
 
     /**
-     * Runs one call under the store's lock, or fails it when the client is not connected.
+     * Runs one call under the store's lock, or fails it when the client is not connected, or
+     * throws the failure a test has set.
      */
     private static Res run(GoogleApiClient client, Supplier<Object> call) {
+        if (failure != null) {
+            throw failure;
+        }
         if (!client.isConnected()) {
             return new Res(FAILURE, null);
         }

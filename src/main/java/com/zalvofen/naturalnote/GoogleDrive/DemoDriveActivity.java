@@ -146,7 +146,8 @@ public class DemoDriveActivity extends DriveBaseActivity {
 
     /**
      * Reads the local file, uploads it as a new backup named after the current time, and reloads
-     * the list only when the upload reports success. A failed upload shows only a toast.
+     * the list only when the upload reports success. A failed upload, or a local file that can't
+     * be read, shows only a toast.
      */
     private void listBackups(String mainText) {
         progressDialog.show();
@@ -171,8 +172,8 @@ public class DemoDriveActivity extends DriveBaseActivity {
                         loadBackupList(getFolderName(), new FileListCallback() {
                             @Override
                             public void onFilesLoaded(ArrayList<DriveFileInfo> items) {
-                                // A null list means the backup folder wasn't found. In that case
-                                // the current adapter is left as it is.
+                                // A null list means the backup folder wasn't found or the listing
+                                // failed. In that case the current adapter is left as it is.
                                 if (items != null) {
                                     showBackupList(items);
                                 }
@@ -181,14 +182,16 @@ public class DemoDriveActivity extends DriveBaseActivity {
                         });
                     } else {
                         Toast.makeText(DemoDriveActivity.this, "Upload to drive failed", Toast.LENGTH_SHORT).show();
+                        progressDialog.hide();
                     }
                 }
             });
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(DemoDriveActivity.this, "Failed to read local backup file", Toast.LENGTH_SHORT).show();
+            progressDialog.hide();
         }
-        progressDialog.hide();
     }
 
     /**
@@ -294,6 +297,11 @@ public class DemoDriveActivity extends DriveBaseActivity {
 
                         // A successful restore also closes this screen.
                         finish();
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        Toast.makeText(DemoDriveActivity.this, "Failed to restore backup file", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -114,7 +114,7 @@ public class DriveBaseActivity extends BaseActivity {
     }
 
     private static void logError(Throwable throwable) {
-        Log.i("DRIVE", "error");
+        Log.i("DRIVE", "error", throwable);
     }
 
     private static void deliverUploadResult(ResultCallback completionCallback, Boolean result) {
@@ -132,7 +132,7 @@ public class DriveBaseActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((ArrayList<DriveFileInfo> items) -> {
                     deliverBackups(completionCallback, items);
-                });
+                }, throwable -> deliverBackups(completionCallback, null));
     }
 
     /**
@@ -149,7 +149,8 @@ public class DriveBaseActivity extends BaseActivity {
         backupSubscription = saveBackup(folderName, backupFileName, byteArr, mainText)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Boolean result) -> deliverUploadResult(completionCallback, result));
+                .subscribe((Boolean result) -> deliverUploadResult(completionCallback, result),
+                        throwable -> deliverUploadResult(completionCallback, false));
     }
 
     /**
@@ -160,14 +161,17 @@ public class DriveBaseActivity extends BaseActivity {
      * @param completionCallback Callback to fire when finished
      */
     protected void downloadBackup(DriveFile findDriveId, File fileToRestore, final ProgressCallback progressCallback, final CompletionCallback completionCallback) {
-        // The completion callback runs only from onCompleted. An error goes to logError, so the
-        // caller's completion code doesn't run for it.
+        // The completion callback runs only from onCompleted. An error is logged and goes to the
+        // callback's onFailed instead.
         downloadSubscription = DriveOperations.downloadFile(findDriveId, fileToRestore, getClient())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                 progress -> reportProgress(progressCallback, progress),
-                throwable -> logError(throwable),
+                throwable -> {
+                    logError(throwable);
+                    completionCallback.onFailed();
+                },
                 ()-> completeCallback(completionCallback)
         );
     }
@@ -181,7 +185,8 @@ public class DriveBaseActivity extends BaseActivity {
         deleteSubscription = DriveOperations.deleteFile(driveDeleteId, getClient())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Boolean result) -> deliverResult(completionCallback, result));
+                .subscribe((Boolean result) -> deliverResult(completionCallback, result),
+                        throwable -> deliverResult(completionCallback, false));
     }
 
     /**

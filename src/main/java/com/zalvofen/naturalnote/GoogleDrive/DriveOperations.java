@@ -49,8 +49,9 @@ public class DriveOperations {
     }
 
     /**
-     * Emits no progress values. If the open result check fails or the contents are null, it
-     * completes without writing, so completion alone doesn't show that the file was written.
+     * Emits no progress values. A failed open result check or a failed copy ends in onError. If
+     * the contents are null, it completes without writing, so completion alone doesn't show that
+     * the file was written.
      */
     public static Observable<TransferProgress> downloadFile(final DriveFile driveFile, final File file, final GoogleApiClient mClient){
         return Observable.create(new Observable.OnSubscribe<TransferProgress>() {
@@ -74,8 +75,7 @@ public class DriveOperations {
                     //Read the file
                     if (contents != null) {
                         //Write the file
-                        try {
-                            OutputStream output = new FileOutputStream(file);
+                        try (OutputStream output = new FileOutputStream(file)) {
                             InputStream inputStream = contents.getInputStream();
                             // Copies in chunks of 5000 bytes. read returns -1 at the end of the
                             // stream, which ends the loop.
@@ -93,9 +93,14 @@ public class DriveOperations {
                             contents.discard(mClient);
                         }catch(Exception e){
                             e.printStackTrace();
-                            subscriber.onError(e.getCause());
+                            contents.discard(mClient);
+                            subscriber.onError(e);
+                            return;
                         }
                     }
+                } else {
+                    subscriber.onError(new IOException("Drive file could not be opened"));
+                    return;
                 }
                 subscriber.onCompleted();
             }
@@ -182,6 +187,7 @@ public class DriveOperations {
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
+                thisContents.discard(mClient);
             }
         }
         return false;
