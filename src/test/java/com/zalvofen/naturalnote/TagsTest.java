@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -214,6 +216,14 @@ public class TagsTest {
         assertEquals("[home 1]", rows(list));
         assertEquals("[home]", texts(ObjectBox.getTagBox().getAll()));
         assertEquals("[home]", texts(ObjectBox.getNoteBox().get(other.id).getTags()));
+    }
+
+    @Test
+    public void tagsSetAsAPlainListAreStored() {
+        Note note = note(tag("work"));
+        note.setTags(new ArrayList<>(Arrays.asList(tag("home"), tag("films"))));
+        ObjectBox.getNoteBox().put(note);
+        assertEquals("[home][films]", texts(ObjectBox.getNoteBox().get(note.id).getTags()));
     }
 
     @Test

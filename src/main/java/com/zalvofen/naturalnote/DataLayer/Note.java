@@ -42,7 +42,9 @@ public class Note {
     }
 
     public void setTags(List<Tag> tags){
-        this.tags = tags;
+        // The relation-backed list is refilled rather than replaced, so the store saves the tags.
+        this.tags.clear();
+        this.tags.addAll(tags);
     }
 
     public String getText() {

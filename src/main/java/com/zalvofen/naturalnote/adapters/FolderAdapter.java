@@ -27,6 +27,7 @@ import com.bumptech.glide.signature.StringSignature;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -75,6 +76,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         public TextView nameText;
         public ImageView backgroundImage, loadingIcon, fadeImage;
+        public Subscription imageSubscription;
 
         public FolderViewHolder(View itemView) {
             super(itemView);
@@ -150,8 +152,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         Log.e("ROBIN", "Glide Exeption: " + e.getMessage());
-                        // Only logged. The loading icon stays visible and its rotation is not
-                        // ended here.
+                        // The loading icon and its rotation end as on success, with no image.
+                        holder.loadingIcon.setVisibility(View.INVISIBLE);
+                        folder.getAnimatorSetRotate().end();
                         return false;
                     }
                 })
@@ -175,13 +178,22 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         // Started before any load begins, so onResourceReady always has a running set to end.
         AnimationHelper.startRotation(holder.loadingIcon, -20, 40, 500, folder.getAnimatorSetRotate());
 
+        // A list still on its way for the folder this recycled holder showed before is dropped.
+        if (holder.imageSubscription != null) {
+            holder.imageSubscription.unsubscribe();
+        }
+
         if (!folder.hasImageID()) {
             // The list arrives asynchronously, and results are observed on the main thread because
-            // they touch views.
-            markdownSource.fetchImages()
+            // they touch views. A failed list ends the loading icon's rotation.
+            holder.imageSubscription = markdownSource.fetchImages()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(images -> setFolderImage(folder, holder, images), e1 -> printError(e1));
+                    .subscribe(images -> setFolderImage(folder, holder, images), e1 -> {
+                        printError(e1);
+                        holder.loadingIcon.setVisibility(View.INVISIBLE);
+                        folder.getAnimatorSetRotate().end();
+                    });
         } else {
             loadFolderImage(holder, folders.get(position));
         }
