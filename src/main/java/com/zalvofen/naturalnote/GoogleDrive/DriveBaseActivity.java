@@ -16,21 +16,18 @@ import java.io.File;
 import java.util.ArrayList;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base activity for Drive backup work. Each operation stores its latest Subscription, and a new
- * call of the same operation replaces the stored one. onDestroy unsubscribes whatever is stored,
- * so pending results don't reach callbacks of a destroyed screen.
+ * Base activity for Drive backup work. Each operation's Subscription is added to subscriptions,
+ * a call started again included. onDestroy unsubscribes them all, so pending results don't reach
+ * callbacks of a destroyed screen.
  */
 public class DriveBaseActivity extends BaseActivity {
 
-    private Subscription backupSubscription;
-    private Subscription listSubscription;
-    private Subscription downloadSubscription;
-    private Subscription deleteSubscription;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Order matters here. The folder is looked up by name and created when absent, then looked up
@@ -127,12 +124,12 @@ public class DriveBaseActivity extends BaseActivity {
      * @param completionCallback Callback to fire when finished
      */
     protected void loadBackupList(String folderName, final FileListCallback completionCallback) {
-        listSubscription = listBackups(folderName)
+        subscriptions.add(listBackups(folderName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((ArrayList<DriveFileInfo> items) -> {
                     deliverBackups(completionCallback, items);
-                }, throwable -> deliverBackups(completionCallback, null));
+                }, throwable -> deliverBackups(completionCallback, null)));
     }
 
     /**
@@ -146,11 +143,11 @@ public class DriveBaseActivity extends BaseActivity {
     protected void uploadBackup(String folderName, String backupFileName, String mainText, byte[] byteArr,
             final ResultCallback completionCallback) {
 
-        backupSubscription = saveBackup(folderName, backupFileName, byteArr, mainText)
+        subscriptions.add(saveBackup(folderName, backupFileName, byteArr, mainText)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Boolean result) -> deliverUploadResult(completionCallback, result),
-                        throwable -> deliverUploadResult(completionCallback, false));
+                        throwable -> deliverUploadResult(completionCallback, false)));
     }
 
     /**
@@ -163,7 +160,7 @@ public class DriveBaseActivity extends BaseActivity {
     protected void downloadBackup(DriveFile findDriveId, File fileToRestore, final ProgressCallback progressCallback, final CompletionCallback completionCallback) {
         // The completion callback runs only from onCompleted. An error is logged and goes to the
         // callback's onFailed instead.
-        downloadSubscription = DriveOperations.downloadFile(findDriveId, fileToRestore, getClient())
+        subscriptions.add(DriveOperations.downloadFile(findDriveId, fileToRestore, getClient())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -173,7 +170,7 @@ public class DriveBaseActivity extends BaseActivity {
                     completionCallback.onFailed();
                 },
                 ()-> completeCallback(completionCallback)
-        );
+        ));
     }
 
     /**
@@ -182,30 +179,16 @@ public class DriveBaseActivity extends BaseActivity {
      * @param completionCallback Receives result
      */
     protected void deleteRemoteBackup(DriveFile driveDeleteId, final ResultCallback completionCallback){
-        deleteSubscription = DriveOperations.deleteFile(driveDeleteId, getClient())
+        subscriptions.add(DriveOperations.deleteFile(driveDeleteId, getClient())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Boolean result) -> deliverResult(completionCallback, result),
-                        throwable -> deliverResult(completionCallback, false));
+                        throwable -> deliverResult(completionCallback, false)));
     }
 
-    /**
-     * Each subscription is null until its operation has been started once, hence the checks.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (backupSubscription != null) {
-            backupSubscription.unsubscribe();
-        }
-        if (listSubscription != null) {
-            listSubscription.unsubscribe();
-        }
-        if(downloadSubscription != null){
-            downloadSubscription.unsubscribe();
-        }
-        if(deleteSubscription != null) {
-            deleteSubscription.unsubscribe();
-        }
+        subscriptions.unsubscribe();
     }
 }

@@ -185,6 +185,7 @@ public class DriveOperations {
                 if (folderResult.getStatus().isSuccess()) {
                     return true;
                 }
+                thisContents.discard(mClient);
             } catch (IOException e1) {
                 e1.printStackTrace();
                 thisContents.discard(mClient);
