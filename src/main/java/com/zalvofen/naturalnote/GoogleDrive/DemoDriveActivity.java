@@ -141,7 +141,7 @@ public class DemoDriveActivity extends DriveBaseActivity {
 
     private void onBackupConfirmed(EditText mainField, DialogInterface dialog, int which) {
         String mainText = mainField.getText().toString();
-        listBackups(mainText);
+        createBackup(mainText);
     }
 
     /**
@@ -149,7 +149,7 @@ public class DemoDriveActivity extends DriveBaseActivity {
      * the list only when the upload reports success. A failed upload, or a local file that can't
      * be read, shows only a toast.
      */
-    private void listBackups(String mainText) {
+    private void createBackup(String mainText) {
         progressDialog.show();
 
         File fileToUpload = new File(getApplicationContext().getFilesDir(), "TODO_FILENAME");

@@ -37,8 +37,8 @@ public class DriveBaseActivity extends BaseActivity {
     private Observable<Boolean> saveBackup(String folderName, String backupFileName, byte[] byteArr, String mainText) {
         return DriveOperations.findFolder(folderName, getClient())
                 .switchMap((DriveFolder folderOrEmpty) -> createFolderIfMissing(folderName, folderOrEmpty))
-                .doOnNext((DriveId FolderDriveId) -> logFolderCreated(folderName, FolderDriveId))
-                .flatMap((id) -> findFolderById(folderName, id))
+                .doOnNext((DriveId folderDriveId) -> logFolderCreated(folderName, folderDriveId))
+                .flatMap((id) -> findBackupFolder(folderName, id))
                 .flatMap((DriveFolder folder) -> writeBackupFile(backupFileName, byteArr, mainText, folder));
     }
 
@@ -46,9 +46,9 @@ public class DriveBaseActivity extends BaseActivity {
      * A null id means no folder was created. Either the folder already existed or creation
      * returned null.
      */
-    private static void logFolderCreated(String folderName, DriveId folderOrEmpty) {
-        if(folderOrEmpty != null) {
-            Log.i("DRIVE", "Created new folder " +  folderName + " with id: " + folderOrEmpty.asDriveFolder().getDriveId());
+    private static void logFolderCreated(String folderName, DriveId createdFolderId) {
+        if(createdFolderId != null) {
+            Log.i("DRIVE", "Created new folder " +  folderName + " with id: " + createdFolderId.asDriveFolder().getDriveId());
         }else{
             Log.i("DRIVE", "No folder was created");
         }
@@ -76,7 +76,7 @@ public class DriveBaseActivity extends BaseActivity {
      * The id is not used here. The folder is found by name, which covers both an existing folder
      * and one just created.
      */
-    private Observable<DriveFolder> findFolderById(String folderName, DriveId id) {
+    private Observable<DriveFolder> findBackupFolder(String folderName, DriveId id) {
         return DriveOperations.findFolder(folderName, getClient());
     }
 
@@ -152,15 +152,15 @@ public class DriveBaseActivity extends BaseActivity {
 
     /**
      * Downloads a file from drive to a local file
-     * @param findDriveId Drive file to download
+     * @param driveFile Drive file to download
      * @param fileToRestore Local file to write to
      * @param progressCallback Progress callback during download
      * @param completionCallback Callback to fire when finished
      */
-    protected void downloadBackup(DriveFile findDriveId, File fileToRestore, final ProgressCallback progressCallback, final CompletionCallback completionCallback) {
+    protected void downloadBackup(DriveFile driveFile, File fileToRestore, final ProgressCallback progressCallback, final CompletionCallback completionCallback) {
         // The completion callback runs only from onCompleted. An error is logged and goes to the
         // callback's onFailed instead.
-        subscriptions.add(DriveOperations.downloadFile(findDriveId, fileToRestore, getClient())
+        subscriptions.add(DriveOperations.downloadFile(driveFile, fileToRestore, getClient())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -147,13 +147,13 @@ public class DriveOperations {
     }
 
     /**
-     * Emits the DriveId from findFolderId, or null when that call's result check fails.
+     * Emits the DriveId from createFolderInRoot, or null when that call's result check fails.
      */
     public static Observable<DriveId> createFolder(final String folderName, final GoogleApiClient mClient) {
         return Observable.create(new Observable.OnSubscribe<DriveId>() {
             @Override
             public void call(Subscriber<? super DriveId> subscriber) {
-                subscriber.onNext(findFolderId(folderName, mClient));
+                subscriber.onNext(createFolderInRoot(folderName, mClient));
                 subscriber.onCompleted();
             }
         });
@@ -257,16 +257,16 @@ public class DriveOperations {
      * Used by createFolder. Returns the DriveId from the result, or null when the result check
      * fails.
      */
-    private static DriveId findFolderId(String folderName, GoogleApiClient mClient) {
-        DriveId DriveId = null;
+    private static DriveId createFolderInRoot(String folderName, GoogleApiClient mClient) {
+        DriveId folderId = null;
 
         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                 .setTitle(folderName)
                 .build();
         DriveFolder.DriveFolderResult result = Drive.DriveApi.getRootFolder(mClient).createFolder(mClient, changeSet).await();
         if (result.getStatus().isSuccess()) {
-            DriveId = result.getDriveFolder().getDriveId();
+            folderId = result.getDriveFolder().getDriveId();
         }
-        return DriveId;
+        return folderId;
     }
 }

@@ -42,7 +42,7 @@ public class DriveUtils {
 					dateFor.format(file.getModifiedDate()),
 					timeFor.format(file.getModifiedDate()),
 					formatFileSize(file.getSize(), true),
-					file.getTitle(),
+					file.getDescription(),
 					file
 			));
 		}

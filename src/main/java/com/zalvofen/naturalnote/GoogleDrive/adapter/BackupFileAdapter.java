@@ -52,7 +52,7 @@ public class BackupFileAdapter extends RecyclerView.Adapter {
 
     public void bindItem(FileViewHolder holder, int position) {
 
-        // The label is never shown. A row displays only date, time and type.
+        // The size is never shown. A row displays only date, time and type.
         holder.dateText.setText(files.get(position).getDate());
         holder.timeText.setText(files.get(position).getTime());
         holder.typeText.setText(files.get(position).getType());

@@ -6,14 +6,14 @@ package com.zalvofen.naturalnote.GoogleDrive.model;
  */
 public class BackupRecord {
 
-    private String date, time, label, type;
+    private String date, time, size, type;
     private DriveFileInfo file;
 
-    public BackupRecord(String date, String time, String label, String type, DriveFileInfo file) {
+    public BackupRecord(String date, String time, String size, String type, DriveFileInfo file) {
 
         this.date = date;
         this.time = time;
-        this.label = label;
+        this.size = size;
         this.type = type;
         this.file = file;
     }

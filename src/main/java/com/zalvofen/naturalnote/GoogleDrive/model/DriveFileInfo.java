@@ -5,7 +5,7 @@ import com.google.android.gms.drive.DriveId;
 import java.util.Date;
 
 /**
- * Holds a Drive file's id, modification date, size and title. The Date is stored as given, so
+ * Holds a Drive file's id, modification date, size and description. The Date is stored as given, so
  * later changes to that object show here.
  */
 public class DriveFileInfo {
@@ -13,14 +13,14 @@ public class DriveFileInfo {
     private DriveId driveId;
     private Date modifiedDate;
     private long size;
-    private String title;
+    private String description;
 
-    public DriveFileInfo(DriveId driveId, Date modifiedDate, long size, String title) {
+    public DriveFileInfo(DriveId driveId, Date modifiedDate, long size, String description) {
 
         this.driveId = driveId;
         this.modifiedDate = modifiedDate;
         this.size = size;
-        this.title = title;
+        this.description = description;
     }
 
     public DriveId getDriveId() {
@@ -35,7 +35,7 @@ public class DriveFileInfo {
         return size;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDescription() {
+        return description;
     }
 }
