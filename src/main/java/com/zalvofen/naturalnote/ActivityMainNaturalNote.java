@@ -36,7 +36,7 @@ import javax.inject.Inject;
 public class ActivityMainNaturalNote extends NavigationDrawerActivity {
 
     @Inject
-    AppPreferences preferences;
+    AppPreferences imageService;
 
     private RecyclerView folderList;
     private RecyclerView.LayoutManager layoutManager;
@@ -102,7 +102,7 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
                 q.build().remove();
                 ObjectBox.getFolderBox().remove(f.id);
                 // Reload from the box so the grid matches what is stored.
-                countNotes();
+                refreshFolders();
             }
         });
     }
@@ -111,10 +111,10 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
      * Reloads every folder from the box, sorts it and replaces the adapter. Positions passed to
      * the click handlers refer to this sorted list.
      */
-    public void countNotes() {
+    public void refreshFolders() {
         ArrayList<Folder> folders = new ArrayList<>(ObjectBox.getFolderBox().getAll());
         sortFoldersByNoteCount(folders);
-        folderAdapter = new FolderAdapter(this, preferences, folders,
+        folderAdapter = new FolderAdapter(this, imageService, folders,
                 this::onFolderClick,
                 this::onFolderLongClick);
         folderList.setAdapter(folderAdapter);
@@ -189,7 +189,7 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
                 // names.
                 createFolder(result);
                 Toast.makeText(ActivityMainNaturalNote.this, getString(R.string.toast_folder_added), Toast.LENGTH_SHORT).show();
-                countNotes();
+                refreshFolders();
             }
         });
 
@@ -198,7 +198,7 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
 
     @Override
     protected void onPause() {
-        // The adapter is dropped here and rebuilt in onResume via countNotes, so the grid reloads
+        // The adapter is dropped here and rebuilt in onResume via refreshFolders, so the grid reloads
         // from the box after returning from other screens.
         folderList.setAdapter(null);
         super.onPause();
@@ -207,6 +207,6 @@ public class ActivityMainNaturalNote extends NavigationDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        countNotes();
+        refreshFolders();
     }
 }

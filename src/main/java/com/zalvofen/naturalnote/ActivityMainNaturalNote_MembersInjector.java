@@ -5,7 +5,7 @@ import com.zalvofen.naturalnote.network.AppPreferences;
 import javax.inject.Provider;
 
 /**
- * Sets ActivityMainNaturalNote.preferences from the provider. get() runs on every injection, so
+ * Sets ActivityMainNaturalNote.imageService from the provider. get() runs on every injection, so
  * sharing depends on the provider.
  */
 public final class ActivityMainNaturalNote_MembersInjector implements dagger.MembersInjector<ActivityMainNaturalNote> {
@@ -27,7 +27,7 @@ public final class ActivityMainNaturalNote_MembersInjector implements dagger.Mem
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.preferences = this.unsplashServiceProvider.get();
+            instance.imageService = this.unsplashServiceProvider.get();
         }
     }
 }

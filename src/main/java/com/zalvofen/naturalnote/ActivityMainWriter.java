@@ -303,8 +303,8 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         // ArrayList, so the adapter must be rebuilt afterwards or it keeps showing the old notes.
         notesAdapter = new NoteAdapter(notes,
                 (view, position) -> onNoteClicked(view, position),
-                (view, position) -> onNoteOpened(view, position),
-                (view, position) -> onNoteSelected(view, position));
+                (view, position) -> onNoteLongPressed(view, position),
+                (view, position) -> onEditClicked(view, position));
         notesList.setAdapter(notesAdapter);
     }
 
@@ -336,11 +336,11 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
 
     /**
      *
-     * @param using the id of the folder the new note is created in
+     * @param folderId the id of the folder the new note is created in
      */
-    private void openNewNote(long using) {
+    private void openNewNote(long folderId) {
         Intent intent = new Intent(this, ActivityEditNote.class);
-        intent.putExtra("EXTRA_FOLDER_ID", using);
+        intent.putExtra("EXTRA_FOLDER_ID", folderId);
         startActivity(intent);
     }
 
@@ -350,19 +350,19 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         if (MyApplication.isNaturalNoteApp()) {
             openNoteAt(position);
         } else if (MyApplication.isWriterApp()) {
-            openNoteFolder(position);
+            openNoteInEditor(position);
         }
     }
 
-    private void onNoteOpened(View view, int position) {
+    private void onNoteLongPressed(View view, int position) {
         // The position is resolved to a note id here, so the dialog deletes that note even if the
         // list changes meanwhile.
         Note note = notesAdapter.getNote(position);
         confirmDeleteNote(note.id);
     }
 
-    private void onNoteSelected(View view, int position) {
-        openNoteFolder(position);
+    private void onEditClicked(View view, int position) {
+        openNoteInEditor(position);
     }
 
     private void openNoteAt(int index) {
@@ -377,7 +377,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
      * The editor needs the owning folder id as well as the note id, so the folder is looked up
      * from the note.
      */
-    private void openNoteFolder(int index) {
+    private void openNoteInEditor(int index) {
         long noteId = notesAdapter.getNote(index).id;
         QueryBuilder<Folder> builder = ObjectBox.getFolderBox().query();
 
@@ -680,7 +680,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                countNotes();
+                fetchNewFolderImage();
                 confirmDialog.dismiss();
             }
         });
@@ -692,10 +692,10 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
      * The image id is set before loadFolderImage because both the URL and the cache signature read
      * folder.getImageID().
      */
-    private void setFolderImage(Folder folder, List nameImages) {
-        String position = ScreenSize.pickImage(nameImages).getId();
+    private void setFolderImage(Folder folder, List images) {
+        String imageId = ScreenSize.pickImage(images).getId();
 
-        folder.setImageID(position);
+        folder.setImageID(imageId);
         ObjectBox.getFolderBox().put(folder);
 
 
@@ -709,7 +709,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
     Subscription subscription;
     Subscription imageSubscription;
 
-    public void countNotes() {
+    public void fetchNewFolderImage() {
         final Folder folder = ObjectBox.getFolderBox().get(folderId);
 
         // When folderId has no folder, no request is made. Results are delivered on the main
@@ -719,7 +719,7 @@ public class ActivityMainWriter extends NavigationDrawerActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                            (List nameImages) -> setFolderImage(folder, nameImages),
+                            (List images) -> setFolderImage(folder, images),
                             (Throwable error) -> printError(error));
         }
 

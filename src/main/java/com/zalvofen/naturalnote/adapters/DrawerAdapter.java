@@ -134,10 +134,10 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
             // This must come after the new LayoutParams above; replacing the params afterwards
             // would drop the margin. FrameLayout.LayoutParams carries margins, so the call takes
             // effect.
-            setMargins2(holder.itemLayout, 0, margin, 0, 0);
+            setMargins(holder.itemLayout, 0, margin, 0, 0);
         } else {
             holder.descriptionText.setVisibility(View.GONE);
-            setMargins2(holder.itemLayout, 0, 0, 0, 0);
+            setMargins(holder.itemLayout, 0, 0, 0, 0);
         }
 
         // Runs on every bind, so rows scrolled back into view slide in again.
@@ -192,7 +192,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
      * Does nothing when the view's params cannot hold margins. requestLayout makes the changed
      * margins take effect.
      */
-    private void setMargins2(View view, int left, int top, int right, int bottom) {
+    private void setMargins(View view, int left, int top, int right, int bottom) {
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             p.setMargins(left, top, right, bottom);

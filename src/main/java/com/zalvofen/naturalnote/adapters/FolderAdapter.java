@@ -44,11 +44,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     /**
      * Supplies the image list from which a folder's picture is chosen.
      */
-    private AppPreferences markdownSource;
+    private AppPreferences imageService;
 
-    public FolderAdapter(Context context, AppPreferences resource, ArrayList<Folder> folders, ItemClickListener clickListener, ItemLongPressListener longPressListener) {
+    public FolderAdapter(Context context, AppPreferences imageService, ArrayList<Folder> folders, ItemClickListener clickListener, ItemLongPressListener longPressListener) {
         this.context = context;
-        this.markdownSource = resource;
+        this.imageService = imageService;
         this.folders = folders;
         this.clickListener = clickListener;
         this.longPressListener = longPressListener;
@@ -186,7 +186,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         if (!folder.hasImageID()) {
             // The list arrives asynchronously, and results are observed on the main thread because
             // they touch views. A failed list ends the loading icon's rotation.
-            holder.imageSubscription = markdownSource.fetchImages()
+            holder.imageSubscription = imageService.fetchImages()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(images -> setFolderImage(folder, holder, images), e1 -> {

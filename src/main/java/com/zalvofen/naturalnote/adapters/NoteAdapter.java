@@ -38,7 +38,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
      * ad there.
      */
     private HashMap<Integer, Affiliate> affiliateByPosition = new HashMap<>();
-    private ItemClickListener clickListener, tagClickListener;
+    private ItemClickListener clickListener, editClickListener;
     private ItemLongPressListener longPressListener;
     private int nextAffiliateIndex = 0;
     /**
@@ -50,11 +50,11 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
     /**
      * The caller's list is sorted in place, so the caller sees the new order too.
      */
-    public NoteAdapter(ArrayList<Note> notes, ItemClickListener clickListener, ItemLongPressListener longPressListener, ItemClickListener tagClickListener) {
+    public NoteAdapter(ArrayList<Note> notes, ItemClickListener clickListener, ItemLongPressListener longPressListener, ItemClickListener editClickListener) {
         this.notes = notes;
         this.clickListener = clickListener;
         this.longPressListener = longPressListener;
-        this.tagClickListener = tagClickListener;
+        this.editClickListener = editClickListener;
         this.affiliates = AdvertHelper.getListAffiliates();
 
         if (MyApplication.getAppConfig() != null) {
@@ -212,11 +212,11 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 
         holder.textEditor.setText(spannable);
         holder.dateText.setText(notes.get(position).getFormattedDate());
-        // The edit button goes to tagClickListener with the position captured at bind time.
+        // The edit button goes to editClickListener with the position captured at bind time.
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tagClickListener.listItemClicked(view, position);
+                editClickListener.listItemClicked(view, position);
             }
         });
 
