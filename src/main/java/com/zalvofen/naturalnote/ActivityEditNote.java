@@ -86,7 +86,7 @@ public class ActivityEditNote extends AppCompatActivity  {
      * cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
      */
     private void applyStatusBarColor() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -110,7 +110,7 @@ public class ActivityShowcase extends AppCompatActivity {
 
     private void loadFolderNotes(long folderID){
 
-        Folder folder = (Folder) ObjectBox.getFolderBox().get(folderID);
+        Folder folder = ObjectBox.getFolderBox().get(folderID);
         if (folder != null){
             List<Note> notes = folder.getNotes();
             this.notes.clear();

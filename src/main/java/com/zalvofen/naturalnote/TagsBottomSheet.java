@@ -175,8 +175,8 @@ public class TagsBottomSheet extends android.support.v7.app.AppCompatDialogFragm
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 Button addButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // Any character enables Add, including spaces only.
-                boolean isNotBlank = charSequence.length() > 0;
-                addButton.setEnabled(isNotBlank);
+                boolean isNotEmpty = charSequence.length() > 0;
+                addButton.setEnabled(isNotEmpty);
             }
 
             @Override

@@ -81,9 +81,9 @@ public class ToolbarReturnSave extends LinearLayout {
     /**
      * Enabled state and text colour are updated together, so the tint always follows the state.
      */
-    public void setSavedEnabled(boolean saved) {
-        saveButton.setEnabled(saved);
-        setSaveStateTintColor(saved);
+    public void setSavedEnabled(boolean enabled) {
+        saveButton.setEnabled(enabled);
+        setSaveStateTintColor(enabled);
     }
 
 }

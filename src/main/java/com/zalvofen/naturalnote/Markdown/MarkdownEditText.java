@@ -338,9 +338,9 @@ public class MarkdownEditText extends AppCompatEditText {
 
     public boolean hasWordAtCursor() {
 
-        PatternMatch wordPattern = PatternMatch.find(getText().toString(), getSelectionStart(), MarkdownPattern.ALL_WORDS.pattern);
+        PatternMatch wordMatch = PatternMatch.find(getText().toString(), getSelectionStart(), MarkdownPattern.ALL_WORDS.pattern);
 
-        return wordPattern.found() && !wordPattern.matchedText().isEmpty();
+        return wordMatch.found() && !wordMatch.matchedText().isEmpty();
     }
 
     // OVERRIDES
@@ -357,8 +357,6 @@ public class MarkdownEditText extends AppCompatEditText {
     @Override
     public boolean onTextContextMenuItem(int id) {
 
-        boolean consumed = false;
-
         if (id == android.R.id.paste) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -373,9 +371,7 @@ public class MarkdownEditText extends AppCompatEditText {
 
         // Below M, the clipboard text has already been handed to PreferenceReader, and the normal
         // paste still runs here.
-        consumed = super.onTextContextMenuItem(id);
-
-        return consumed;
+        return super.onTextContextMenuItem(id);
     }
 
     // LISTENERS

@@ -45,8 +45,8 @@ public class SyntaxSpanFactory {
                 return new CharacterStyle[]{
 
                     new IndentTextSizeSpan(
-                        PreferenceReader.readMargin(AppConstants.standardPadding, MyApplication.getAppContext()),
-                        PreferenceReader.readMargin(AppConstants.mediumPadding, MyApplication.getAppContext())
+                        PreferenceReader.dpToPx(AppConstants.standardPadding, MyApplication.getAppContext()),
+                        PreferenceReader.dpToPx(AppConstants.mediumPadding, MyApplication.getAppContext())
                     ),
                     new StyleSpan(Typeface.ITALIC)
                 };
@@ -63,13 +63,13 @@ public class SyntaxSpanFactory {
                         new StyleSpan(Typeface.ITALIC)
                 };
             case MarkdownSyntaxHeaders:
-                // The header size is the sum of two preference sizes, given in pixels because dip
+                // The header size is the sum of two padding sizes, given in pixels because dip
                 // is false.
                 return new CharacterStyle[]{
 
                         new AbsoluteSizeSpan(
-                                PreferenceReader.readSize(AppConstants.standardPadding, MyApplication.getAppContext()) +
-                                PreferenceReader.readSize(AppConstants.smallPadding, MyApplication.getAppContext()),
+                                PreferenceReader.spToPx(AppConstants.standardPadding, MyApplication.getAppContext()) +
+                                PreferenceReader.spToPx(AppConstants.smallPadding, MyApplication.getAppContext()),
                                 false
                         ),
                         new TypefaceSpan(MyApplication.getRalewayBoldTypeface())
@@ -82,10 +82,9 @@ public class SyntaxSpanFactory {
                 };
             case MarkdownSyntaxQuotes:
 
-                // An opaque light gray, written as ARGB.
                 return new CharacterStyle[]{
 
-                        new ForegroundColorSpan(0xFFCCCCCC)
+                        new ForegroundColorSpan(Color.LTGRAY)
                 };
         }
     }

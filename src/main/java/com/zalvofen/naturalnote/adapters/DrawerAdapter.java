@@ -130,7 +130,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
             holder.descriptionText.setText(item.getDescription());
             holder.descriptionText.setVisibility(View.VISIBLE);
 
-            int margin = PreferenceReader.readMargin(10, MyApplication.getAppContext());
+            int margin = PreferenceReader.dpToPx(10, MyApplication.getAppContext());
             // This must come after the new LayoutParams above; replacing the params afterwards
             // would drop the margin. FrameLayout.LayoutParams carries margins, so the call takes
             // effect.

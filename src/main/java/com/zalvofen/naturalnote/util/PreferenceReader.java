@@ -13,14 +13,14 @@ public class PreferenceReader {
     /**
      * dp to px, e.g. 16 dp at density 2 gives 32.
      */
-    public static int readMargin(float dp, Context context) {
+    public static int dpToPx(float dp, Context context) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     /**
      * sp to px, following the user's font scale.
      */
-    public static int readSize(float sp, Context context) {
+    public static int spToPx(float sp, Context context) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
     }
 
