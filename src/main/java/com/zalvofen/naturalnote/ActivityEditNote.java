@@ -129,15 +129,14 @@ public class ActivityEditNote extends AppCompatActivity  {
             if (note != null) {
                 // Update existing record
                 note.setText(editText.getText().toString());
-                note.getTags().clear();
-                note.getTags().addAll(tags);
+                note.setTags(tags);
                 ObjectBox.getNoteBox().put(note);
             }
         } else {
             // Create a new record
             Note newNote = new Note();
             newNote.setText(editText.getText().toString());
-            newNote.getTags().addAll(tags);
+            newNote.setTags(tags);
             // Only new notes are dated; an update keeps the existing date.
             newNote.setDate(new Date());
             ObjectBox.getNoteBox().put(newNote);
